@@ -1,0 +1,6 @@
+package com.selrelia.android.b2a.activity;
+
+/**
+ * Empty final class with no members; it only occupies this package.
+ */
+public final class Placeholder{}

@@ -1,0 +1,30 @@
+package com.selrelia.android.b2a.activity.wxapi;
+
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+
+class AccountSearchFirstScrollListener implements OnScrollListener {
+	final AccountSerchActivity activity;
+	
+	AccountSearchFirstScrollListener(AccountSerchActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		int itemsLastIndex = activity.allAdapter.getCount(); // 数据的总个数
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && activity.allPageIndex == itemsLastIndex) {
+			if ("1".equals(activity.statusA)) {
+				activity.showToast(activity.activity, "数据下载完毕", 3000);
+			} else
+				activity.requestAccountList("0", activity.allKeyword, 19, "正在获取账户列表信息，请稍候");
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		activity.allPageIndex = firstVisibleItem + visibleItemCount;
+	}
+
+}

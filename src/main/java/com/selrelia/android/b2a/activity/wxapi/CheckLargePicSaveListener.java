@@ -1,0 +1,18 @@
+package com.selrelia.android.b2a.activity.wxapi;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class CheckLargePicSaveListener implements OnClickListener {
+	final CheckLargePicActivity activity;
+	
+	CheckLargePicSaveListener(CheckLargePicActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		activity.finish();
+		activity.getImageCache().remove("base64");
+	}
+}

@@ -1,0 +1,41 @@
+package com.selrelia.android.b2a.activity.wxapi;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.selrelia.android.b2a.activity.R;
+
+/**
+ * Dialog button listener. It reads the entered address, checks it with isDecimalNumber, and on
+ * success sends request "00000026" with the product number; otherwise it shows a toast.
+ */
+class EmailConfirmClickListener implements DialogInterface.OnClickListener {
+	final ProductDetailActivity activity;
+	private final View dialogView;
+
+	EmailConfirmClickListener(ProductDetailActivity product, View view) {
+		activity = product;
+		dialogView = view;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		String email = ((EditText) dialogView.findViewById(R.id.email_edittext))
+				.getText().toString();
+		if ((email != null) && (email.length() != 0)) {
+			if (activity.isDecimalNumber(email)) {
+				// The email is stored on the activity before the request is sent.
+				activity.setEmail(email);
+				activity.requestWithParams("00000026", activity.productNo, "email", email);
+			}
+			else {
+				activity.showToast(activity.context, "邮箱格式错误", 2000);
+			}
+
+		} else {
+			activity.showToast(activity.context, "邮箱地址不能为空", 2000);
+		}
+
+	}
+}

@@ -1,0 +1,95 @@
+package com.selrelia.android.b2a.activity.wxapi;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import org.json.JSONArray;
+
+import com.selrelia.android.b2a.session.AppContext;
+
+class ProductFilterHandler extends Handler {
+	final ProductFilterActivity activity;
+
+	ProductFilterHandler(ProductFilterActivity product) {
+		super();
+		activity = product;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		// Code 0 is a failed request. After the error toast, both option lists are restored from
+		// preferences under the same keys that case 1 saves to.
+		case 0:
+			activity.dismissProgress();
+			activity.requestPending = false;
+			activity.showToast(activity.context, "" + msg.obj, 2000);
+			activity.loadListFromPrefs(activity.shouyifenpeiList,
+					"income_dist_type");
+			activity.loadListFromPrefs(activity.zijintouxiangList,
+					"investment");
+			if ((activity.shouyifenpeiList != null)
+					&& (activity.shouyifenpeiList.size() > 0)) {
+				activity.shouyifenpeiLayout.setVisibility(View.VISIBLE);
+				// Index 0 is the leading "全部" entry that case 1 placed first before saving.
+				activity.shouyifenpeiAdapter.setSelectedPosition(0);
+				activity.shouyifenpeiAdapter.notifyDataSetChanged();
+			}
+			if ((activity.zijintouxiangList != null)
+					&& (activity.zijintouxiangList.size() > 0)) {
+				activity.zijintouxiangLayout.setVisibility(View.VISIBLE);
+				activity.zijintouxiangAdapter.setSelectedPosition(0);
+				activity.zijintouxiangAdapter.notifyDataSetChanged();
+			}
+			break;
+		case 1:
+
+			activity.dismissProgress();
+			activity.requestPending = false;
+
+			try {
+				// Each key holds a JSON array string. "全部" is prepended and the layout shown only
+				// when that array is non-empty, and entries are appended to whatever the lists
+				// already hold.
+				JSONArray shouyifenpeiList = new JSONArray(
+						(String) activity.resultMap.get("income_dist_type"));
+				int shouyiLen = shouyifenpeiList.length();
+				if (shouyiLen > 0) {
+					activity.shouyifenpeiList.add("全部");
+					activity.shouyifenpeiLayout.setVisibility(View.VISIBLE);
+					for (int i = 0; i < shouyiLen; ++i) {
+						activity.shouyifenpeiList.add(shouyifenpeiList
+								.getString(i));
+					}
+				}
+				JSONArray zijintouxiangList = new JSONArray(
+						(String) activity.resultMap.get("investment"));
+				int zijinLen = zijintouxiangList.length();
+				if (zijinLen > 0) {
+					activity.zijintouxiangList.add("全部");
+					activity.zijintouxiangLayout.setVisibility(View.VISIBLE);
+					for (int i = 0; i < zijinLen; ++i) {
+						activity.zijintouxiangList.add(zijintouxiangList
+								.getString(i));
+					}
+				}
+			} catch (Exception exception) {
+				AppContext.getInstance().logDebug(
+						"ExceptionExceptionException>>>>>>>>>>>>>>>:"
+								+ exception);
+			}
+			activity.shouyifenpeiAdapter.setSelectedPosition(0);
+			activity.shouyifenpeiAdapter.notifyDataSetChanged();
+			activity.zijintouxiangAdapter.setSelectedPosition(0);
+			activity.zijintouxiangAdapter.notifyDataSetChanged();
+			activity.saveListToPrefs(activity.shouyifenpeiList,
+					"income_dist_type");
+			activity.saveListToPrefs(activity.zijintouxiangList, "investment");
+			break;
+		case 2:
+			activity.navRightText.setClickable(true);
+			break;
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.selrelia.android.b2a.activity.wxapi;
+
+import android.widget.AbsListView;
+
+/**
+ * 搜索结果列表滚动监听类
+ */
+class ProductSearchScrollListener implements AbsListView.OnScrollListener {
+
+    final ProductSearchActivity activity;
+
+    ProductSearchScrollListener(ProductSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        // Index just past the last visible row. For example, with first row 10 and 10 rows
+        // visible, pageIndex is 20.
+        activity.pageIndex = i + i2;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+        // 获取数据源Adapter对象数据量
+        int itemLastIndex = activity.resultAdapter.getCount();
+
+        // The next page loads only when scrolling stops with the last row visible. For example, an
+        // adapter of 20 rows and a pageIndex of 20.
+        if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && activity.pageIndex == itemLastIndex) {
+            // 判断是否是最后一页结果
+            if ("1".equals(activity.searchText)) {
+                activity.showToast(activity.activity, "数据下载完毕", 3000);
+
+            } else {
+                activity.requestSearch(activity.keyword, activity.typeCode, "正在查询产品信息");
+
+            }
+
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.selrelia.android.b2a.activity.wxapi;
+
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+
+class TradeListThirdScrollListener implements OnScrollListener {
+	final TradeListActivity activity;
+	
+	TradeListThirdScrollListener(TradeListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		int itemsLastIndex = activity.successAdapter.getCount(); // 数据的总个数
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && activity.successPage == itemsLastIndex) {
+			if ("1".equals(activity.successNextPage)) {
+				activity.showToast(activity.activity, "数据下载完毕", 3000);
+			} else
+				activity.requestTradeList("2", activity.successLastOrderId, 9, "正在获取交易列表信息，请稍候");
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		activity.successPage = firstVisibleItem + visibleItemCount;
+	}
+
+}

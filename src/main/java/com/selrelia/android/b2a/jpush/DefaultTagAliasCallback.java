@@ -1,0 +1,24 @@
+package com.selrelia.android.b2a.jpush;
+
+import cn.jpush.android.b.h;
+
+import com.selrelia.android.b2a.session.AppContext;
+
+import java.util.Set;
+
+/**
+ * One shared callback instance serves both tag and alias calls.
+ */
+class DefaultTagAliasCallback implements h {
+
+	@Override
+	public void a(int result, String alias, Set tags) {
+		String logs = ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>.code:"+result;
+		AppContext.getInstance().logDebug("TagAliasCallback"+logs);
+        // The switch has only a default branch, so every result code is just logged.
+        switch (result) {
+        default:
+            return;
+        }
+	}
+}
