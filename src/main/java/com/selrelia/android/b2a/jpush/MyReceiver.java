@@ -55,22 +55,22 @@ public class MyReceiver extends BroadcastReceiver {
 		 		}	 		
 	 	 (AppContext.getInstance()).logDebug("jasonString>>>>>>>>>>>>>>>>content:  "+content+";type:  "+type+";product_no:  "+productNo);
 		 //创建一个Notification的对象
-	     Notification notify = new Notification();
+	     Notification.Builder notify = new Notification.Builder(context);
 	     //设置图标
-	     notify.icon=R.drawable.app;
+	     notify.setSmallIcon(R.drawable.app);
 	     //设置声音
-	     notify.defaults = Notification.DEFAULT_SOUND;
+	     notify.setDefaults(Notification.DEFAULT_SOUND);
 	     // The notification is removed once tapped.
-	     notify.flags = Notification.FLAG_AUTO_CANCEL;//点击后自动清除该通知
+	     notify.setAutoCancel(true);//点击后自动清除该通知
 	     //设置通知内容
 	     Intent notificationIntent =new Intent(context,ClickReceiver.class);
 	     notificationIntent.putExtra("content_type", type);
 	     notificationIntent.putExtra("product_no", productNo);
 	     //点击通知后执行的Intent
-	     PendingIntent contentIntent=PendingIntent.getBroadcast(context, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);//(PendingIntent.FLAG_UPDATE_CURRENT 后面的FLAG_UPDATE_CURRENT可以读取notificationIntent中的值)
-	     notify.setLatestEventInfo(context, "云财富", content, contentIntent);
+	     PendingIntent contentIntent=PendingIntent.getBroadcast(context, 0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);//(PendingIntent.FLAG_UPDATE_CURRENT 后面的FLAG_UPDATE_CURRENT可以读取notificationIntent中的值)
+	     notify.setContentTitle("云财富").setContentText(content).setContentIntent(contentIntent);
 	     //显示通知
-	     notificationManager.notify(0, notify);
+	     notificationManager.notify(0, notify.build());
 	}
 
 	@Override

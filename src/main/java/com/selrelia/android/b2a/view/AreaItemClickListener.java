@@ -17,7 +17,7 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener
             long id )
     {
         // Marks the row first, then reports the name; the callback's return value is ignored.
-        owner.adapter.select( owner.areas , position );
+        owner.adapter.update( owner.areas , position );
         owner.callback.resolveName( owner.areas[position] );
 
         owner.dismiss();

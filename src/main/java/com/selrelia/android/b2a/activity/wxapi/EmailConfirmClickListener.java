@@ -25,8 +25,8 @@ class EmailConfirmClickListener implements DialogInterface.OnClickListener {
 				.getText().toString();
 		if ((email != null) && (email.length() != 0)) {
 			if (activity.isDecimalNumber(email)) {
-				// The email is stored on the activity before the request is sent.
-				activity.setEmail(email);
+				// The mail request is sent before the event is reported.
+				ProductDetailActivity.sendEmail(activity, email);
 				activity.requestWithParams("00000026", activity.productNo, "email", email);
 			}
 			else {

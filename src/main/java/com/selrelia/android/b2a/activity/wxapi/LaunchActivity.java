@@ -45,7 +45,7 @@ public class LaunchActivity extends BaseActivity {
 	 * 
 	 * @param data
 	 */
-	private void saveVersionInfo(HashMap data) {
+	void saveVersionInfo(HashMap data) {
 		SharedPreferences preferences = getSharedPreferences("version",
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();

@@ -33,6 +33,7 @@ public class MemberCenterActivity extends BaseActivity implements
 		Button accountCenterBt = (Button) this
 				.findViewById(R.id.navRight);
 		accountCenterBt.setOnClickListener(this);
+		this.findViewById(R.id.navLeft).setOnClickListener(this);
 
 		// 设置导航文字
 		TextView view = (TextView) this.findViewById(R.id.navText);

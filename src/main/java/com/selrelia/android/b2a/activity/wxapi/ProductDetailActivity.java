@@ -396,7 +396,7 @@ public class ProductDetailActivity extends BaseActivity
                         buildShareAdapter(shareTextIds, shareIconIds),
                         activity, itemClickListener);
                 sharePopup.showAtLocation(
-                        findViewById(R.id.productDetail), Gravity.BOTTOM, 0, 0);
+                        (View) findViewById(R.id.productDetail), Gravity.BOTTOM, 0, 0);
                 break;
             // 关注
             case R.id.pDetail_follow:

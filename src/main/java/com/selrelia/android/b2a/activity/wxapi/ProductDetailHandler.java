@@ -58,7 +58,7 @@ class ProductDetailHandler extends Handler {
 					}
 					// The price table is built only after all rate rows have been added, so it has
 					// to follow the loop.
-					activity.addPriceTable(activity.isServeOpen());
+					ProductDetailActivity.showPriceTable(activity, activity.isServeOpen());
 					accountInfoObj = new JSONObject(activity.resultMap.get(
 							"account_info").toString());
 

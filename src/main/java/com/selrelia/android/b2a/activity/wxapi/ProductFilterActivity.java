@@ -85,7 +85,7 @@ public class ProductFilterActivity extends BaseActivity implements View.OnClickL
 	 * Stores a list as key+"_size" plus one string per index, key+"0" to key+(n-1); every element
 	 * must be a String or the cast throws.
 	 */
-	private void saveListToPrefs(List arrayList, String key){
+	void saveListToPrefs(List arrayList, String key){
 		if(arrayList != null){
 			SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
 			int size = sharedPreferences.getInt(key+"_size", 0);
@@ -173,23 +173,23 @@ public class ProductFilterActivity extends BaseActivity implements View.OnClickL
     	navRightText.setOnClickListener(this);
     	
     	qixianAdapter = new FilterAdapter(this,qixianOptions);
-    	qixianAdapter.setSelectedPosition(0);
+    	qixianAdapter.setSelectedIndex(0);
     	qixianListView.setAdapter(qixianAdapter);
     	qixianListView.setOnItemClickListener(this);
     	
     	qidianAdapter = new FilterAdapter(this,qidianOptions);
     	qidianListView.setAdapter(qidianAdapter);
-    	qidianAdapter.setSelectedPosition(0);
+    	qidianAdapter.setSelectedIndex(0);
     	qidianListView.setOnItemClickListener(this);
     	
     	shouyilvAdapter = new FilterAdapter(this,shouyilvOptions);
     	shouyilvListView.setAdapter(shouyilvAdapter);
-    	shouyilvAdapter.setSelectedPosition(0);
+    	shouyilvAdapter.setSelectedIndex(0);
     	shouyilvListView.setOnItemClickListener(this);
     	
     	fuwufeilvAdapter = new FilterAdapter(this,fuwufeilvOptions);
     	fuwufeilvListView.setAdapter(fuwufeilvAdapter);
-    	fuwufeilvAdapter.setSelectedPosition(0);
+    	fuwufeilvAdapter.setSelectedIndex(0);
     	fuwufeilvListView.setOnItemClickListener(this);
     	
     	shouyifenpeiAdapter = new FilterAdapter(this,shouyifenpeiOptions);
@@ -283,28 +283,28 @@ public class ProductFilterActivity extends BaseActivity implements View.OnClickL
 				// Index 3 yields the bare value "24", an exact match, not a range object.
 				selectedQixian = qixianValues[position];
 			}
-			qixianAdapter.setSelectedPosition(position);
+			qixianAdapter.setSelectedIndex(position);
 			qixianAdapter.notifyDataSetChanged();
 			sendFilterRequest("00000018", "alloted_time", selectedQixian);
 		}else if(parent == qidianListView){
 			if(position < qidianValues.length){
 				selectedQidian = qidianValues[position];
 			}
-			qidianAdapter.setSelectedPosition(position);
+			qidianAdapter.setSelectedIndex(position);
 			qidianAdapter.notifyDataSetChanged();
 			sendFilterRequest("00000019", "min_purchase_amount", selectedQidian);
 		}else if(parent == shouyilvListView){
 			if(position < shouyilvValues.length){
 				selectedShouyilv = shouyilvValues[position];
 			}
-			shouyilvAdapter.setSelectedPosition(position);
+			shouyilvAdapter.setSelectedIndex(position);
 			shouyilvAdapter.notifyDataSetChanged();
 			sendFilterRequest("00000020", "max_trade_rate", selectedShouyilv);
 		}else if(parent == fuwufeilvListView){
 			if(position < fuwufeilvValues.length){
 				selectedFuwufeilv = fuwufeilvValues[position];
 			}
-			fuwufeilvAdapter.setSelectedPosition(position);
+			fuwufeilvAdapter.setSelectedIndex(position);
 			fuwufeilvAdapter.notifyDataSetChanged();
 			sendFilterRequest("00000037", "max_adviser_rate", selectedFuwufeilv);
 		}else if(parent == shouyifenpeiListView){
@@ -313,14 +313,14 @@ public class ProductFilterActivity extends BaseActivity implements View.OnClickL
 			if(position < shouyifenpeiOptions.size()){
 				selectedShouyifenpei = (String) shouyifenpeiOptions.get(position);
 			}
-			shouyifenpeiAdapter.setSelectedPosition(position);
+			shouyifenpeiAdapter.setSelectedIndex(position);
 			shouyifenpeiAdapter.notifyDataSetChanged();
 			sendFilterRequest("00000021", "income_dist_type", selectedShouyifenpei);
 		}else if(parent == zijintouxiangListView){
 			if(position < zijintouxiangOptions.size()){
 				selectedZijintouxiang = (String) zijintouxiangOptions.get(position);
 			}
-			zijintouxiangAdapter.setSelectedPosition(position);
+			zijintouxiangAdapter.setSelectedIndex(position);
 			zijintouxiangAdapter.notifyDataSetChanged();
 			sendFilterRequest("00000022", "investment", selectedZijintouxiang);
 		}

@@ -25,21 +25,21 @@ class ProductFilterHandler extends Handler {
 			activity.dismissProgress();
 			activity.requestPending = false;
 			activity.showToast(activity.context, "" + msg.obj, 2000);
-			activity.loadListFromPrefs(activity.shouyifenpeiList,
+			activity.loadListFromPrefs(activity.shouyifenpeiOptions,
 					"income_dist_type");
-			activity.loadListFromPrefs(activity.zijintouxiangList,
+			activity.loadListFromPrefs(activity.zijintouxiangOptions,
 					"investment");
-			if ((activity.shouyifenpeiList != null)
-					&& (activity.shouyifenpeiList.size() > 0)) {
+			if ((activity.shouyifenpeiOptions != null)
+					&& (activity.shouyifenpeiOptions.size() > 0)) {
 				activity.shouyifenpeiLayout.setVisibility(View.VISIBLE);
 				// Index 0 is the leading "全部" entry that case 1 placed first before saving.
-				activity.shouyifenpeiAdapter.setSelectedPosition(0);
+				activity.shouyifenpeiAdapter.setSelectedIndex(0);
 				activity.shouyifenpeiAdapter.notifyDataSetChanged();
 			}
-			if ((activity.zijintouxiangList != null)
-					&& (activity.zijintouxiangList.size() > 0)) {
+			if ((activity.zijintouxiangOptions != null)
+					&& (activity.zijintouxiangOptions.size() > 0)) {
 				activity.zijintouxiangLayout.setVisibility(View.VISIBLE);
-				activity.zijintouxiangAdapter.setSelectedPosition(0);
+				activity.zijintouxiangAdapter.setSelectedIndex(0);
 				activity.zijintouxiangAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -56,10 +56,10 @@ class ProductFilterHandler extends Handler {
 						(String) activity.resultMap.get("income_dist_type"));
 				int shouyiLen = shouyifenpeiList.length();
 				if (shouyiLen > 0) {
-					activity.shouyifenpeiList.add("全部");
+					activity.shouyifenpeiOptions.add("全部");
 					activity.shouyifenpeiLayout.setVisibility(View.VISIBLE);
 					for (int i = 0; i < shouyiLen; ++i) {
-						activity.shouyifenpeiList.add(shouyifenpeiList
+						activity.shouyifenpeiOptions.add(shouyifenpeiList
 								.getString(i));
 					}
 				}
@@ -67,10 +67,10 @@ class ProductFilterHandler extends Handler {
 						(String) activity.resultMap.get("investment"));
 				int zijinLen = zijintouxiangList.length();
 				if (zijinLen > 0) {
-					activity.zijintouxiangList.add("全部");
+					activity.zijintouxiangOptions.add("全部");
 					activity.zijintouxiangLayout.setVisibility(View.VISIBLE);
 					for (int i = 0; i < zijinLen; ++i) {
-						activity.zijintouxiangList.add(zijintouxiangList
+						activity.zijintouxiangOptions.add(zijintouxiangList
 								.getString(i));
 					}
 				}
@@ -79,13 +79,13 @@ class ProductFilterHandler extends Handler {
 						"ExceptionExceptionException>>>>>>>>>>>>>>>:"
 								+ exception);
 			}
-			activity.shouyifenpeiAdapter.setSelectedPosition(0);
+			activity.shouyifenpeiAdapter.setSelectedIndex(0);
 			activity.shouyifenpeiAdapter.notifyDataSetChanged();
-			activity.zijintouxiangAdapter.setSelectedPosition(0);
+			activity.zijintouxiangAdapter.setSelectedIndex(0);
 			activity.zijintouxiangAdapter.notifyDataSetChanged();
-			activity.saveListToPrefs(activity.shouyifenpeiList,
+			activity.saveListToPrefs(activity.shouyifenpeiOptions,
 					"income_dist_type");
-			activity.saveListToPrefs(activity.zijintouxiangList, "investment");
+			activity.saveListToPrefs(activity.zijintouxiangOptions, "investment");
 			break;
 		case 2:
 			activity.navRightText.setClickable(true);

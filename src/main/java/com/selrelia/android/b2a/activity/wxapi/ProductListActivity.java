@@ -60,7 +60,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	private LinearLayout locationLayout;
 	private RelativeLayout navLayout;
 	private String updateUrl;
-	private void setTabsClickable(boolean t1Clickable, boolean t2Clickable){
+	void setTabsClickable(boolean t1Clickable, boolean t2Clickable){
 		type1Radio.setClickable(t1Clickable);
 		type2Radio.setClickable(t2Clickable);
 	}
@@ -153,7 +153,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		// 3.
 		sendRequest(ApiUrls.queryProductUrl, requstString, "post", handler, requestCode);
 	}
-	private void requestProductSearch(String event_code, String productNo, String province){
+	void requestProductSearch(String event_code, String productNo, String province){
 		String[][] map = new String[3][2];
         map[0][0] = "user_id";
         map[0][1] = AppConfig.getInstance().getAccountNo();
@@ -208,7 +208,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		type1Items = new ArrayList();
 		type1Adapter = new ProductListAdapter(getApplicationContext(), type1Items);
 		type1ListView.setAdapter(type1Adapter);
-		type1ListView.setOnItemClickListener(new ProductListItemClickListener(this));
+		type1ListView.setOnItemClickListener(new com.selrelia.android.b2a.activity.wxapi.ProductListItemClickListener(this));
 		
 		type2ListView = (RefreshListView)findViewById(R.id.p_ProType2ListView);
 		type2ListView.setonRefreshListener(refreshListener);
@@ -216,7 +216,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		type2Items = new ArrayList();
 		type2Adapter = new ProductListAdapter(getApplicationContext(), type2Items);
 		type2ListView.setAdapter(type2Adapter);
-		type2ListView.setOnItemClickListener(new ProductListItemClickListener(this));
+		type2ListView.setOnItemClickListener(new com.selrelia.android.b2a.activity.wxapi.ProductListItemClickListener(this));
 		
 		// Snapshot that onResume compares against, to redraw the lists only when the stored serve
 		// state changed.
@@ -229,17 +229,10 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         String json_body = this.buildJsonBody(map);
         reportEvent(str, json_body);
 	}
-	RefreshListener refreshListener = new RefreshListener() {
-		// Any tag other than 0 or 1 sends no request but still reports the event.
+	RefreshListener refreshListener = new ProductListScrollListener(this) {
+		// ProductListScrollListener reloads the tag's list; the event is reported for any tag.
 		public void onRefresh(final int tag) {
-			switch(tag){
-				case 0:
-					requestProductList(1, "信托产品", "0", 4);
-					break;
-				case 1:
-					requestProductList(2, "基金资管", "0", 31);
-					break;
-			}
+			super.onRefresh(tag);
 			reportUserEvent("00000015");
 		}
 	};

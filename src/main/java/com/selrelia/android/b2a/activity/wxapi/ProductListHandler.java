@@ -155,9 +155,9 @@ class ProductListHandler extends Handler {
 			}
 
 			if (activity.pendingType == 1) {
-				activity.type1ListView.onRefreshComplete();
+				activity.type1ListView.refreshComplete();
 			} else {
-				activity.type2ListView.onRefreshComplete();
+				activity.type2ListView.refreshComplete();
 			}
 			// pendingType is reset before the tabs are enabled again; item clicks are ignored
 			// while it is nonzero.
@@ -172,9 +172,9 @@ class ProductListHandler extends Handler {
 		case 2:
 			activity.showToast(activity.context, message.obj.toString(), 3000);
 			if (activity.pendingType == 1) {
-				activity.type1ListView.onRefreshComplete();
+				activity.type1ListView.refreshComplete();
 			} else {
-				activity.type2ListView.onRefreshComplete();
+				activity.type2ListView.refreshComplete();
 			}
 			activity.pendingType = 0;
 			activity.setTabsClickable(true, true);
@@ -282,9 +282,9 @@ class ProductListHandler extends Handler {
 			}
 
 			if (activity.pendingType == 1) {
-				activity.type1ListView.onRefreshComplete();
+				activity.type1ListView.refreshComplete();
 			} else {
-				activity.type2ListView.onRefreshComplete();
+				activity.type2ListView.refreshComplete();
 			}
 			// financeRequested is set after a type2 response; cases 5 and 4 clear it when they
 			// reload type1.
@@ -297,9 +297,9 @@ class ProductListHandler extends Handler {
 		case 20:
 			activity.dismissProgress();
 			if (activity.pendingType == 1) {
-				activity.type1ListView.onRefreshComplete();
+				activity.type1ListView.refreshComplete();
 			} else {
-				activity.type2ListView.onRefreshComplete();
+				activity.type2ListView.refreshComplete();
 			}
 			activity.pendingType = 0;
 			activity.setTabsClickable(true, true);

@@ -70,7 +70,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 	 * pageIndex is sent as the resend field. Replies arrive with flag 33, and progress is shown
 	 * after sending.
 	 */
-	private void requestSearch(String keyword, String pageIndex, String info){
+	void requestSearch(String keyword, String pageIndex, String info){
 		requestPending = true;
 		
 		StringBuffer buffer = new StringBuffer();

@@ -39,11 +39,11 @@ class ProductSearchHandler extends Handler {
                 break;
             case 1:
                 // When searchPending is false, this page starts a new search: old rows are dropped
-                // and the keyword is resolved before rows are added. Later pages find
+                // and the keyword is saved to the search history before rows are added. Later pages find
                 // searchPending true and append.
                 if (!activity.searchPending) {
                     activity.searchResults.removeAll(activity.searchResults);
-                    activity.resolveName(activity.keyword);
+                    activity.saveSearchHistory(activity.keyword);
                 }
                 // 获取请求的JSON数据
                 try {

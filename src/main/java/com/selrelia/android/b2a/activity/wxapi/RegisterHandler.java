@@ -32,7 +32,7 @@ class RegisterHandler extends Handler {
                 // pending are what gets forwarded.
                 intent.putExtra("username", activity.usernameEdit.getText().toString());
                 intent.putExtra("password", activity.passwordEdit.getText().toString());
-                intent.putExtra("industry", activity.industrySpinner.getText().toString());
+                intent.putExtra("industry", activity.spinner.getText().toString());
                 intent.putExtra("serveManager", activity.managerEdit.getText().toString());
                 intent.setClass(activity, MobileValidateActivity.class);
                 activity.startActivity(intent);

@@ -24,16 +24,16 @@ class RegisterSpinnerItemClickListener implements AdapterView.OnItemClickListene
         // The chosen text is read from the row view, not the adapter, so every row layout must
         // contain spinner_dropdown_item_textview.
         TextView textView = (TextView) view.findViewById(R.id.spinner_dropdown_item_textview);
-        activity.industrySpinner.setText(textView.getText().toString());
-        activity.industrySpinner.setTextColor(Color.rgb(0x66, 0x66, 0x66));
+        activity.spinner.setText(textView.getText().toString());
+        activity.spinner.setTextColor(Color.rgb(0x66, 0x66, 0x66));
         // 关闭下拉列表
-        activity.industrySpinner.closeDropDown();
+        activity.spinner.dismissPopup();
         // updateNextButton runs here directly and again through message 0. The handler path also
         // clears requestPending.
         RegisterActivity.instance.updateNextButton();
 
         Message m = new Message();
         m.what = 0;
-        activity.handler.sendMessage(m);
+        activity.registerHandler.sendMessage(m);
     }
 }

@@ -34,7 +34,7 @@ class RemittanceClickListener implements View.OnClickListener {
             View v = LayoutInflater.from(activity).inflate(R.layout.view_popmenu, null);
             // Kept in loadingView so the popup listener can dismiss it.
             activity.loadingView = new RemitPopupWindow(v, new RemittancePopupClickListener(activity), activity);
-            activity.loadingView.showAtLocation(activity.findViewById(R.id.ly_remit_page), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            activity.loadingView.showAtLocation((View) activity.findViewById(R.id.ly_remit_page), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 }

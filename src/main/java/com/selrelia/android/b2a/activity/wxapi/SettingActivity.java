@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		editor.commit();
 	}
 
-	private void savePushSwitch(boolean settingValue) {// 保存推送开关配置
+	void savePushSwitch(boolean settingValue) {// 保存推送开关配置
 		SharedPreferences mySharedPreferences = getSharedPreferences("data", ServeRateSearchActivity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		// Key "pushSwich" must be spelled exactly as in loadSettings.
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		editor.commit();
 	}
 
-	private void saveServeSwitch(boolean settingValue) {// 保存电调费用开关配置
+	void saveServeSwitch(boolean settingValue) {// 保存电调费用开关配置
 		SharedPreferences mySharedPreferences = getSharedPreferences("data", ServeRateSearchActivity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putBoolean("serveState", settingValue);

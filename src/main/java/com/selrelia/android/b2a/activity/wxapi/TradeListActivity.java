@@ -109,14 +109,17 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	/** 成功列表请求的 resend 参数 */
 	String successResend = "";
 	
-	/** 全部下一页页码 */
-	int allNextPage = 0;
+	/** 全部列表的 end_flag, "1" 表示已到最后一页 */
+	String allNextPage = "0";
 	
-	/** 失败下一页页码 */
-	int unsuccessNextPage = 0;
+	/** 失败列表的 end_flag */
+	String unsuccessNextPage = "0";
 	
-	/** 成功下一页页码 */
-	int successNextPage = 0;
+	/** 成功列表的 end_flag */
+	String successNextPage = "0";
+
+	/** 各列表最后可见的行数 */
+	int allPage = 0, unsuccessPage = 0, successPage = 0;
 
 	/** 页码 */
 	int pageIndex = 0;
@@ -126,6 +129,9 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	
 	/** 失败总条数 */
 	int unsuccessCount = 0;
+	
+	/** 成功总条数 */
+	int successCount = 0;
 	
 	/**
 	 * 向 handler 发送结果消息
@@ -165,7 +171,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	 * @param pageNo   页码
 	 * @return  转化后的页码
 	 */
-	private String formatPageNo(int pageNo){
+	String formatPageNo(int pageNo){
 		// Pads to three digits: 5 gives "005", 42 gives "042". Values of 100 or more are kept
 		// whole, so 1234 gives "1234".
 		StringBuffer result = new StringBuffer();
@@ -273,10 +279,10 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	 * @param code    请求代码
 	 */
 	@Override
-	public void onRequestResult(HashMap result, int code){
+	public void onResult(HashMap result, int code){
 		// Any result, error or not, clears needRefresh and requestPending. Request codes 7, 8 and
 		// 9 map to messages 1, 2 and 3; a success for any other code sends no message.
-		super.onRequestResult(result, code);
+		super.onResult(result, code);
 		this.resultMap = result;
 		needRefresh = false;
 		requestPending = false;

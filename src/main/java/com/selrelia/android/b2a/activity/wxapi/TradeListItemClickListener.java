@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
+import java.util.Map;
+
 class TradeListItemClickListener implements OnItemClickListener {
 	final TradeListActivity activity;
 	
@@ -18,11 +20,11 @@ class TradeListItemClickListener implements OnItemClickListener {
 		Intent intent = new Intent();
 		intent.setClass(activity, TradeDetailActivity.class);
 		if (parent == activity.allListView)
-			intent.putExtra("order_id",""+activity.allTrades.get(position).get("order_id"));
+			intent.putExtra("order_id",""+((Map) activity.allTrades.get(position)).get("order_id"));
 		else if (parent == activity.unsuccessListView)
-			intent.putExtra("order_id",""+activity.unsuccessTrades.get(position).get("order_id"));
+			intent.putExtra("order_id",""+((Map) activity.unsuccessTrades.get(position)).get("order_id"));
 		else
-			intent.putExtra("order_id",""+activity.successTrades.get(position).get("order_id"));
+			intent.putExtra("order_id",""+((Map) activity.successTrades.get(position)).get("order_id"));
 		activity.startActivity(intent);
 	}
 }

@@ -1,0 +1,32 @@
+package com.selrelia.android.b2a.activity.wxapi;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+class CodeTextWatcher3 implements TextWatcher {
+
+    final MobileValidateActivity activity;
+
+    CodeTextWatcher3(MobileValidateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
+    }
+
+    /**
+     * Only emptiness is checked, as CodeTextWatcher2 does for the phone; submitCode checks the length.
+     */
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        activity.codeError = TextUtils.isEmpty(s);
+        activity.updateSubmitButton();
+    }
+}

@@ -1,0 +1,60 @@
+package com.selrelia.android.b2a.session;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared session state: the flags and lists every screen reads, and the logged-in user's values.
+ */
+public class AppConfig {
+
+	/** The server the app talks to: the stand-in on this machine (stubs/backend). */
+	public static String SERVER_URL = "http://localhost:18080";
+
+	public static boolean testMode;
+	public static boolean debugMode;
+	/** The web platform's address, shown to users in messages. */
+	public static String BASE_URL = "http://localhost:18080/";
+	public static String CHANNEL = "b2a";
+	public static String SUPPORT_PHONE = "4008200000";
+	public static int ENV_TYPE;
+	public static List<String> itemList = new ArrayList<String>();
+	public static List<Map<String, String>> recordList = new ArrayList<Map<String, String>>();
+	public static List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+
+	private static AppConfig instance;
+
+	private String token;
+	private String deviceId;
+	private String appSecret;
+	private String userId;
+	private String accountNo;
+	private String mobile;
+	private String nickname;
+	private String sessionKey;
+
+	public static synchronized AppConfig getInstance() {
+		if (instance == null) {
+			instance = new AppConfig();
+		}
+		return instance;
+	}
+
+	public String getToken() { return token; }
+	public void setToken(String token) { this.token = token; }
+	public String getDeviceId() { return deviceId; }
+	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
+	public String getAppSecret() { return appSecret; }
+	public void setAppSecret(String appSecret) { this.appSecret = appSecret; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getAccountNo() { return accountNo; }
+	public void setAccountNo(String accountNo) { this.accountNo = accountNo; }
+	public String getMobile() { return mobile; }
+	public void setMobile(String mobile) { this.mobile = mobile; }
+	public String getNickname() { return nickname; }
+	public void setNickname(String nickname) { this.nickname = nickname; }
+	public String getSessionKey() { return sessionKey; }
+	public void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
+}

@@ -1,0 +1,23 @@
+package com.selrelia.android.b2a.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView that takes the full height of its items, for lists inside a scrolling screen.
+ */
+public class MyListView extends ListView
+{
+    public MyListView( Context context , AttributeSet attrs )
+    {
+        super( context , attrs );
+    }
+
+    @Override
+    protected void onMeasure( int widthMeasureSpec , int heightMeasureSpec )
+    {
+        int expandSpec = MeasureSpec.makeMeasureSpec( Integer.MAX_VALUE >> 2 , MeasureSpec.AT_MOST );
+        super.onMeasure( widthMeasureSpec , expandSpec );
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the WeChat share SDK, which no served package has: called members only.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+/**
+ * Keeps the registered app id and the last request sent, and accepts every request.
+ */
+public class IWXAPI {
+
+	public final String appId;
+	public String registeredAppId;
+	public SendMessageToWX.Req lastRequest;
+
+	IWXAPI(String appId) {
+		this.appId = appId;
+	}
+
+	public boolean registerApp(String appId) {
+		registeredAppId = appId;
+		return true;
+	}
+
+	public boolean sendReq(SendMessageToWX.Req req) {
+		lastRequest = req;
+		return true;
+	}
+}
