@@ -21,7 +21,7 @@ public final class TestServer {
 		if (server != null) {
 			server.stop();
 		}
-		server = BackendServer.start(18080);
+		server = BackendServer.start(Integer.getInteger("b2a.port", 18080));
 		return server;
 	}
 

@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class AppConfig {
 
-	/** The server the app talks to: the stand-in on this machine (stubs/backend). */
-	public static String SERVER_URL = "http://localhost:18080";
+	/** The server the app talks to: the stand-in on this machine (stubs/backend); -Db2a.port moves it. */
+	public static String SERVER_URL = "http://localhost:" + System.getProperty("b2a.port", "18080");
 
 	public static boolean testMode;
 	public static boolean debugMode;
