@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: the manifest's launcher activity with no saved login, through the splash to the
@@ -32,17 +33,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-	private Activity launch() throws Exception {
+	private ActivityController<? extends Activity> launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, launcher).setup().get();
+		return Robolectric.buildActivity(type, launcher);
 	}
 
 	@Test
 	public void firstStartChecksVersionReportsAndOpensLogin() throws Exception {
 		BackendServer server = TestServer.restart();
-		Activity splash = launch();
+		Activity splash = launch().setup().get();
 		assertTrue(splash instanceof LaunchActivity);
 
 		TestServer.idleUntil(() -> splash.getSharedPreferences("version", 0).getString("latest_version", null) != null);
@@ -64,7 +65,8 @@ public class AppStartTest {
 	@Test
 	public void backKeyOnSplashCancelsTimerAndCloses() throws Exception {
 		TestServer.restart();
-		Activity splash = launch();
+		// Created only, and the key pressed at once, well inside the splash's 3 seconds.
+		Activity splash = launch().create().get();
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(splash.isFinishing());
 		Thread.sleep(3500);
