@@ -6,13 +6,14 @@ package com.tencent.mm.sdk.openapi;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 /**
- * Keeps the registered app id and the last request sent, and accepts every request.
+ * Keeps the registered app id, accepts every request and records the last one sent (by any
+ * instance) in lastRequest.
  */
 public class IWXAPI {
 
 	public final String appId;
 	public String registeredAppId;
-	public SendMessageToWX.Req lastRequest;
+	public static SendMessageToWX.Req lastRequest;
 
 	IWXAPI(String appId) {
 		this.appId = appId;
