@@ -47,6 +47,7 @@ public class MemberCenterActivity extends BaseActivity implements
 	 */
 	private void logout() {
 		// 清除账户登录状态
+		AppConfig.debugMode = false;
 		AppConfig.getInstance().setSessionKey(null);
 		
 		AppConfig.getInstance().setMobile(null);
