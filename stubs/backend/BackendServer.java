@@ -410,8 +410,8 @@ public class BackendServer {
 			JSONObject o = orders.getJSONObject(i);
 			if (!o.getString("user_id").equals(user.getString("user_id"))) continue;
 			int status = Integer.parseInt(o.getString("status"));
-			// "1" lists the failed or cancelled trades, "2" the successful ones, "0" (or none) all.
-			if ("1".equals(which) && !isOneOf(status, 2, 3, 7, 9, 11) || "2".equals(which) && !isOneOf(status, 4, 8, 10, 12))
+			// "2" lists the successful trades, "1" the others (pending or failed), "0" (or none) all.
+			if ("1".equals(which) && isOneOf(status, 4, 8, 10, 12) || "2".equals(which) && !isOneOf(status, 4, 8, 10, 12))
 				continue;
 			JSONObject p = anyProduct(o.getString("product_no"));
 			items.add(strings("product_short_name", p == null ? "" : p.getString("short_name"), "trade_amount",
@@ -450,14 +450,14 @@ public class BackendServer {
 	}
 
 	private JSONObject savePayOrderAlt(JSONObject req) throws JSONException {
+		// Only the codes the app lists for this reply (41-54): an unknown user has no such trade.
 		JSONObject user = user(req);
-		if (user == null) return fail("99", "用户不存在");
 		if (empty(str(req, "trade_id"))) return fail("41", "交易ID为空");
 		if (empty(str(req, "real_pay_date"))) return fail("42", "打款日期为空");
 		Object fieldsValue = json(req.opt("field_list"));
 		if (!(fieldsValue instanceof JSONObject) || ((JSONObject) fieldsValue).length() == 0) return fail("43", "打款字段为空");
 		JSONObject fields = (JSONObject) fieldsValue;
-		JSONObject o = order(user, str(req, "trade_id"));
+		JSONObject o = user == null ? null : order(user, str(req, "trade_id"));
 		if (o == null) return fail("44", "交易ID错误，找不到对应记录");
 		if (!"4".equals(o.getString("status")) && !"7".equals(o.getString("status"))) return fail("51", "记录不可编辑");
 		JSONArray remitFields = remitFields(anyProduct(o.getString("product_no")));

@@ -18,10 +18,14 @@ public final class TestServer {
 
 	/** A fresh server, its state loaded anew from its data file. */
 	public static BackendServer restart() throws Exception {
-		if (server != null) {
-			server.stop();
+		// Each Robolectric sandbox (e.g. another graphics mode) loads this class anew: the stop of
+		// the last server started, in whichever sandbox, is kept where all of them see it.
+		Object stopLast = System.getProperties().get("b2a.server.stop");
+		if (stopLast instanceof Runnable) {
+			((Runnable) stopLast).run();
 		}
 		server = BackendServer.start(Integer.getInteger("b2a.port", 18080));
+		System.getProperties().put("b2a.server.stop", (Runnable) server::stop);
 		return server;
 	}
 
