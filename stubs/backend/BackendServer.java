@@ -197,7 +197,7 @@ public class BackendServer {
 	private JSONObject login(JSONObject req) throws JSONException {
 		JSONObject user = find("users", "user_name", str(req, "user_name"));
 		if (user == null) return fail("200", "登录名或密码错误");
-		if (!user.getString("password").equals(str(req, "password"))) return fail("201", "登录名或密码错误");
+		if (!user.getString("password").equals(str(req, "password"))) return fail("200", "登录名或密码错误");
 		switch (user.optString("status")) {
 		case "approved":
 			String session = randomHex(16);
