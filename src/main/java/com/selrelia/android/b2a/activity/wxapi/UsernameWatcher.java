@@ -1,6 +1,7 @@
 package com.selrelia.android.b2a.activity.wxapi;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 
 class UsernameWatcher implements TextWatcher {
@@ -21,11 +22,11 @@ class UsernameWatcher implements TextWatcher {
     }
 
     /**
-     * A user name of 6 to 17 characters is legal, the lengths that validateInput accepts.
+     * Any non-empty user name is legal here; validateInput checks its length and that it is not all digits.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.isUserNameIsLegal = s.length() >= 6 && s.length() <= 17;
+        activity.isUserNameIsLegal = !TextUtils.isEmpty(s);
         activity.updateNextButton();
     }
 }

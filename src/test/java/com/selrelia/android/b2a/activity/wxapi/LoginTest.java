@@ -39,22 +39,22 @@ public class LoginTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	/** The login screen as LaunchHandler opens it; a token is held, so no uid is fetched. */
-	private LoginActivity openLogin(Intent intent) {
+	static LoginActivity openLogin(Intent intent) {
 		AppConfig.getInstance().setToken("token");
 		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 	}
 
-	private static void type(Activity a, int id, String text) {
+	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static void login(LoginActivity a, String name, String password) {
+	static void login(LoginActivity a, String name, String password) {
 		type(a, R.id.loginIdEdit, name);
 		type(a, R.id.loginPasswordEdit, password);
 		a.findViewById(R.id.loginBt).performClick();
 	}
 
-	private static AlertDialog alert() {
+	static AlertDialog alert() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
 	}
@@ -65,7 +65,7 @@ public class LoginTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String alertText() {
+	static String alertText() {
 		return shadowOf(alert()).getTitle() + ":" + shadowOf(alert()).getMessage();
 	}
 
