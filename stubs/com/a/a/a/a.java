@@ -7,8 +7,14 @@ package com.a.a.a;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class a extends AsyncHttpClient {
 
@@ -25,5 +31,16 @@ public class a extends AsyncHttpClient {
 	/** POST with the parameters form-encoded. */
 	public RequestHandle b(Context context, String url, s params, ResponseHandlerInterface handler) {
 		return post(context, url, params, handler);
+	}
+
+	/**
+	 * Each request gets its own context over the shared one: loopj shares one context between its
+	 * threads, so a request running beside another could read the other's connection there.
+	 */
+	@Override
+	protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+			HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+		return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+				responseHandler, context);
 	}
 }

@@ -1,6 +1,7 @@
 package com.selrelia.android.b2a.activity.wxapi;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 
 class CodeTextWatcher implements TextWatcher {
@@ -21,11 +22,11 @@ class CodeTextWatcher implements TextWatcher {
     }
 
     /**
-     * The code is valid at 6 characters, the length that submitIdentifyCode accepts.
+     * Any non-empty code enables the button; submitIdentifyCode checks its 6 characters.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.codeValid = s.length() == 6;
+        activity.codeValid = !TextUtils.isEmpty(s);
         activity.updateButtonState();
     }
 }

@@ -1,6 +1,7 @@
 package com.selrelia.android.b2a.activity.wxapi;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 
 class MobileTextWatcher implements TextWatcher {
@@ -21,11 +22,11 @@ class MobileTextWatcher implements TextWatcher {
     }
 
     /**
-     * The mobile number is valid at 11 characters, the length that submitIdentifyCode accepts.
+     * Any non-empty mobile number enables the button; submitIdentifyCode checks its 11 characters.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.mobileValid = s.length() == 11;
+        activity.mobileValid = !TextUtils.isEmpty(s);
         activity.updateButtonState();
     }
 }

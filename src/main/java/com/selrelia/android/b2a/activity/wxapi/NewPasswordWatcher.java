@@ -1,6 +1,7 @@
 package com.selrelia.android.b2a.activity.wxapi;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 
 class NewPasswordWatcher implements TextWatcher {
@@ -21,11 +22,11 @@ class NewPasswordWatcher implements TextWatcher {
     }
 
     /**
-     * A new password of 6 to 16 characters is valid, the lengths that submitNewPassword accepts.
+     * Any non-empty new password enables the button; submitNewPassword checks its 6 to 16 characters.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.passwordValid = s.length() >= 6 && s.length() <= 16;
+        activity.passwordValid = !TextUtils.isEmpty(s);
         activity.updateOkButtonState();
     }
 }

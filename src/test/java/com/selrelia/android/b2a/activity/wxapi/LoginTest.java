@@ -155,9 +155,10 @@ public class LoginTest {
 		String uid = a.getSharedPreferences("data", 0).getString("uid", null);
 		assertEquals(server.state().getJSONArray("uids").getString(0), uid);
 
-		Robolectric.buildActivity(LaunchActivity.class, new Intent(app, LaunchActivity.class)).setup();
+		LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, new Intent(app, LaunchActivity.class)).setup().get();
 		assertEquals(uid, AppConfig.getInstance().getToken());
 		TestServer.idleUntil(() -> reportedWith(server, "00000014", uid));
+		start.splashTask.cancel();
 	}
 
 	@Test
