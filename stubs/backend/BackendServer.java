@@ -305,11 +305,10 @@ public class BackendServer {
 				continue;
 			found.add(p);
 		}
-		if (all && !province.isEmpty()) { // all products, those of the asked province first
-			List<JSONObject> first = new ArrayList<>(), rest = new ArrayList<>();
-			for (JSONObject p : found) (province.equals(p.optString("province")) ? first : rest).add(p);
-			first.addAll(rest);
-			found = first;
+		if (all && !province.isEmpty()) { // the located province's products, all when it has none
+			List<JSONObject> local = new ArrayList<>();
+			for (JSONObject p : found) if (province.equals(p.optString("province"))) local.add(p);
+			if (!local.isEmpty()) found = local;
 		}
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject p : found) {

@@ -488,7 +488,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		AppContext.getInstance().addActivity(this);
 
 		setContentView(R.layout.product_list);
-		priceFormat = new DecimalFormat("");
+		priceFormat = new DecimalFormat("0");
 
 		amountFormat = new DecimalFormat();
 		// Two decimals with grouping, e.g. 1234567.5 formats as "1,234,567.50".

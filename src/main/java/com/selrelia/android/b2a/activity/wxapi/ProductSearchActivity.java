@@ -214,7 +214,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 
 		AppContext.getInstance().addActivity(this);
 		instance = this;
-		priceFormat = new DecimalFormat("");
+		priceFormat = new DecimalFormat("0");
 		setContentView(R.layout.product_search);
 		loadHistory();
 		initViews();
