@@ -34,6 +34,7 @@ public class MemberCenterActivity extends BaseActivity implements
 				.findViewById(R.id.navRight);
 		accountCenterBt.setOnClickListener(this);
 		this.findViewById(R.id.navLeft).setOnClickListener(this);
+		this.findViewById(R.id.member_wantProductBt).setOnClickListener(this);
 
 		// 设置导航文字
 		TextView view = (TextView) this.findViewById(R.id.navText);
@@ -104,6 +105,12 @@ public class MemberCenterActivity extends BaseActivity implements
 			Intent intent = new Intent();
 			intent.setClass(this, SettingActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.member_wantProductBt:
+			// 跳转至预约新产品
+			Intent wantIntent = new Intent();
+			wantIntent.setClass(this, WantProductActivity.class);
+			startActivity(wantIntent);
 			break;
 		default:
 			break;

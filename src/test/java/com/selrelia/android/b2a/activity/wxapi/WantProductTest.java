@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import backend.BackendServer;
 
 import com.selrelia.android.b2a.TestServer;
 import com.selrelia.android.b2a.activity.R;
-import com.selrelia.android.b2a.session.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wanted-product form. */
+/** The wanted-product form, opened from the member centre. */
 @RunWith(RobolectricTestRunner.class)
 public class WantProductTest {
 
@@ -33,8 +34,14 @@ public class WantProductTest {
 	@Before
 	public void logInAndOpen() throws Exception {
 		server = TestServer.restart();
-		AppConfig.getInstance().setAccountNo("10001");
-		form = Robolectric.buildActivity(WantProductActivity.class).setup().get();
+		MyAccountTest.loggedIn("10001");
+		MemberCenterActivity centre = Robolectric.buildActivity(MemberCenterActivity.class).setup().get();
+		Button open = (Button) centre.findViewById(R.id.member_wantProductBt);
+		assertEquals("预约新产品", open.getText().toString());
+		open.performClick();
+		Intent intent = shadowOf(centre).getNextStartedActivity();
+		assertEquals(WantProductActivity.class.getName(), intent.getComponent().getClassName());
+		form = Robolectric.buildActivity(WantProductActivity.class, intent).setup().get();
 	}
 
 	private void type(int id, String text) {
