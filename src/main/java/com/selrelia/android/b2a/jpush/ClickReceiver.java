@@ -20,9 +20,11 @@ public class ClickReceiver extends BroadcastReceiver {
 		String type = intent.getStringExtra("content_type");//用户点击推送,打开不同页面的类型值
 		String productNo=intent.getStringExtra("product_no");//产品编号,类型为2时跳转到产品详情页
 		// For a type other than "0", "1" or "2", including null, the intent has no target, action
-		// or flags.
+		// or flags, so nothing is started.
 		Intent jumpIntent =buildIntent(context,type,productNo);
-		context.startActivity(jumpIntent);
+		if (jumpIntent.getComponent() != null || jumpIntent.getAction() != null) {
+			context.startActivity(jumpIntent);
+		}
 	}
 	
 	/**

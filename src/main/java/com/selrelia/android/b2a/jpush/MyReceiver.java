@@ -25,8 +25,8 @@ public class MyReceiver extends BroadcastReceiver {
 	private NotificationManager notificationManager;
 	
 	 /**
-	  * content, type and productNo default to "". Missing keys or bad JSON still post a
-	  * notification with empty text.
+	  * content, type and productNo default to "". Missing extras, missing keys or bad JSON still
+	  * post a notification with empty text.
 	  */
 	 private void showNotification(Context context, Bundle bundle) {
 		 
@@ -34,7 +34,7 @@ public class MyReceiver extends BroadcastReceiver {
 		 String type="";//用户点击推送,打开不同页面的类型值
 		 String productNo="";//产品编号,类型为2时跳转到产品详情页
 		 if (bundle!=null) {
-				 String jasonString=bundle.getString(f.x);
+				 String jasonString=bundle.getString(f.x, "{}");
 				 	try {
 				 		JSONObject jasonObject=new JSONObject(jasonString);
 				 		// Content is read only when the object has at least one key, so "{}"

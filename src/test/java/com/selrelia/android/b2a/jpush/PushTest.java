@@ -1,6 +1,7 @@
 package com.selrelia.android.b2a.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,14 @@ public class PushTest {
 			assertEquals(targets[type], target(launcher.getParcelableExtra("nextIntent")));
 		}
 		assertEquals("T001", ((Intent) tapPush("2", false, true).getParcelableExtra("nextIntent")).getStringExtra("proId"));
+	}
+
+	@Test
+	public void aPushWithoutExtrasIsPostedAndItsTapOpensNothing() throws Exception {
+		AppConfig.debugMode = true;
+		Notification notification = push("消息", null);
+		assertEquals("", notification.extras.getString(Notification.EXTRA_TEXT));
+		assertNull(tap(notification));
 	}
 
 	@Test
