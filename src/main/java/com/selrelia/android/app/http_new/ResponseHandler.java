@@ -907,15 +907,19 @@ public class ResponseHandler {
 				} else if (((String) R_Params.get("resp_code")).equals("54")) {
 					msg.what = 1;
 					msg.obj = "图像保存失败";
+				} else if (R_Params.get("resp_desc") != null) {
+					msg.what = 1;
+					msg.obj = R_Params.get("resp_desc");
+				} else {
+					// 请求失败
+					msg.what = 1;
+					msg.obj = "服务器错误，请稍后再试";
 				}
 			} else {
 				msg.what = 1;
 				msg.obj = "服务器数据错误!";
 			}
 
-			// A resp_code not listed above leaves the defaults. The message then carries what 0,
-			// which is the success value in this case, and a null obj. This case has no resp_desc
-			// fallback.
 			mHandler.sendMessage(msg);
 
 			break;

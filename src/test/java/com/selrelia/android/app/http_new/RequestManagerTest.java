@@ -61,6 +61,14 @@ public class RequestManagerTest {
 	}
 
 	@Test
+	public void remittanceReplyWithAnUnlistedCodeIsAFailure() {
+		handler(34).a(200, null, "{\"resp_code\":\"99\",\"resp_desc\":\"用户不存在\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pageMessages.get(0).what);
+		assertEquals("用户不存在", pageMessages.get(0).obj);
+	}
+
+	@Test
 	public void badReplyOrFailedRequestTellsTheUiHandler() {
 		handler(3).a(200, null, "<html>");
 		handler(3).a(0, null, null, new java.io.IOException("refused"));
