@@ -184,15 +184,22 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
     public boolean onTouchEvent( MotionEvent event )
     {
-        // Away from the top, events go straight to the list with no header handling.
+        // Away from the top, events go straight to the list with no header handling; a gesture
+        // that ends there still ends the touch.
         if ( atTop == false )
         {
+            if ( event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL )
+            {
+                touching = false;
+            }
             return super.onTouchEvent( event );
         }
         switch ( event.getAction() )
         {
         case MotionEvent.ACTION_DOWN:
-            // downY is taken only at the start of a gesture. ACTION_UP clears touching.
+            // downY is taken only at the start of a gesture. ACTION_UP and ACTION_CANCEL clear
+            // touching.
             if ( !touching )
             {
                 touching = true;
@@ -221,6 +228,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             this.touching = false;
             this.pendingRefresh = false;
 
+            break;
+        case MotionEvent.ACTION_CANCEL:
+            this.touching = false;
             break;
         case MotionEvent.ACTION_MOVE:
 

@@ -28,7 +28,7 @@ public class RoundProgressBar extends View
     private int    max;
     private int    progress;
     private boolean showText;
-    private String text;
+    private String text = "";
     private int    style;
 
     public RoundProgressBar( Context context )
@@ -143,7 +143,7 @@ public class RoundProgressBar extends View
         paint.setColor( textColor );
         paint.setTextSize( textSize );
         paint.setTypeface( Typeface.DEFAULT_BOLD );
-        // measureText runs for every style, so text must be set before the first draw.
+        // measureText runs for every style; text is "" until setText is called.
         float textWidth = paint.measureText( text );
 
         if ( showText && style == 0 )
@@ -164,14 +164,14 @@ public class RoundProgressBar extends View
             paint.setStyle( Paint.Style.STROKE );
             // Sweep is in whole degrees, clockwise from 3 o'clock. Progress 25 of 100 gives 90
             // degrees.
-            canvas.drawArc( oval , 0 , progress * 360 / max , false , paint );
+            canvas.drawArc( oval , 0 , max == 0 ? 0 : progress * 360 / max , false , paint );
 
             break;
         }
         case 1:
         {
             paint.setStyle( Paint.Style.FILL_AND_STROKE );
-            if ( progress != 0 )
+            if ( progress != 0 && max != 0 )
                 canvas.drawArc( oval , 0 , 0 + progress * 360 / max , true , paint );
             break;
         }

@@ -301,6 +301,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			showConfirmDialog(activity,
 					"是否退出应用？", "提示", 1, "是", "否", true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -139,6 +139,7 @@ public class MemberCenterActivity extends BaseActivity implements
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			showConfirmDialog(activity,
 					"是否退出应用？", "提示", 1, "是", "否", true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

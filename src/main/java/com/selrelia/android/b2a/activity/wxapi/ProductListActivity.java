@@ -503,15 +503,18 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this)
+			instance = null;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. The dialog's action 1 exits the app, and the default back handling
-		// still runs afterwards.
+		// 4 is KEYCODE_BACK. The dialog's action 1 exits the app; the key is consumed so the default
+		// back handling does not close the screen under the dialog.
 		if (4 == keyCode) {
 			String presentString = "是否退出应用？";
 			showConfirmDialog(activity,presentString , "提示", 1,
 					"是", "否", true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

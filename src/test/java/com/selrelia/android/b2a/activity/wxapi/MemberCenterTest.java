@@ -85,6 +85,9 @@ public class MemberCenterTest {
 		centre.findViewById(R.id.navRight).performClick();
 		assertEquals(SettingActivity.class.getName(), started(centre));
 		TestServer.idleUntil(() -> accepted(server, "00000013"));
+		ProductListTest.pressBack(centre);
+		assertEquals("是否退出应用？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(centre.isFinishing());
 
 		centre.findViewById(R.id.navLeft).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

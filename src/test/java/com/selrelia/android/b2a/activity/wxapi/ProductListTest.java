@@ -6,10 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +26,7 @@ import com.selrelia.android.b2a.TestServer;
 import com.selrelia.android.b2a.activity.R;
 import com.selrelia.android.b2a.session.AppConfig;
 import com.selrelia.android.b2a.view.RefreshListView;
+import com.selrelia.android.b2a.view.RoundProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +109,12 @@ public class ProductListTest {
 		list.onScrollStateChanged(list, 0);
 	}
 
+	/** The back key pressed and released, as the device delivers it. */
+	static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	static void chooseArea(ProductListActivity list, String area) throws Exception {
 		list.findViewById(R.id.prolist_locationLinear).performClick();
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -170,6 +181,18 @@ public class ProductListTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求无法处理"));
 		assertEquals(4, list.type2Items.size());
 		assertTrue(list.type1Radio.isClickable());
+
+		// A touch lifted away from the top, then a short drag at the top: no refresh.
+		RefreshListView rows = list.type1ListView;
+		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		rows.onScroll(rows, 2, 2, 4);
+		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
+		rows.onScroll(rows, 0, 2, 4);
+		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1010, 0));
+		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1020, 0));
+		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1020, 0));
+		assertFalse(list.requestPending);
 	}
 
 	@Test
@@ -223,10 +246,24 @@ public class ProductListTest {
 	}
 
 	@Test
-	public void tappingAProductOpensItsDetail() throws Exception {
+	public void progressRingDrawsBeforeItsTextIsSetAndWithMaxZero() {
+		RoundProgressBar ring = new RoundProgressBar(app());
+		ring.layout(0, 0, 56, 56);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(56, 56, Bitmap.Config.ARGB_8888));
+		ring.draw(canvas);
+		ring.setProgress(30);
+		ring.setMax(0);
+		ring.draw(canvas);
+	}
+
+	@Test
+	public void tappingAProductOpensItsDetailAndBackAsksBeforeLeaving() throws Exception {
 		TestServer.restart();
 		logIn();
 		ProductListActivity list = openList();
+		pressBack(list);
+		assertEquals("是否退出应用？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(list.isFinishing() || list.getParent().isFinishing());
 		// Row 0 is the pull-down header.
 		shadowOf(list.type1ListView).performItemClick(2);
 		Intent detail = shadowOf(list).getNextStartedActivity();
