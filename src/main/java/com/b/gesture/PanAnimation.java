@@ -42,4 +42,15 @@ public class PanAnimation implements Animatable {
 
 		return result;
 	}
+
+	/**
+	 * The point the image moves to; set it before the animation starts.
+	 */
+	public void setEndX(float endX_) {
+		endX = endX_;
+	}
+
+	public void setEndY(float endY_) {
+		endY = endY_;
+	}
 }
