@@ -19,9 +19,11 @@ class ForgetPasswordHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		
-		activity.requestPending = false;
-		
-		activity.dismissProgress();
+		// A countdown tick (3) leaves a request in flight and its progress dialog alone.
+		if (msg.what != 3) {
+			activity.requestPending = false;
+			activity.dismissProgress();
+		}
 		
 		switch (msg.what) {
 		case 1:

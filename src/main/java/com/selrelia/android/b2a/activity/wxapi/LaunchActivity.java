@@ -37,6 +37,9 @@ public class LaunchActivity extends BaseActivity {
 	// 启动页display
 	TimerTask splashTask = new LaunchTimerTask(this);
 
+	// Runs splashTask; cancelled once the task has run or the back key ends the start.
+	Timer timer;
+
 	@SuppressLint("HandlerLeak")
 	Handler handler = new LaunchHandler(this);
 
@@ -156,12 +159,12 @@ public class LaunchActivity extends BaseActivity {
 				autoLogin();
 				this.handler.sendEmptyMessage(2);
 			} else {
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.schedule(this.splashTask, 3000);
 				this.handler.sendEmptyMessage(2);
 			}
 		} else {
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(this.splashTask, 3000);
 			this.handler.sendEmptyMessage(2);
 		}
@@ -181,6 +184,8 @@ public class LaunchActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			splashTask.cancel();
+			if (timer != null)
+				timer.cancel();
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

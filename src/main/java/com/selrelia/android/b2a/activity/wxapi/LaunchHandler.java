@@ -25,6 +25,8 @@ class LaunchHandler extends Handler {
 		
 		switch (msg.what) {
 		case 1:
+			// The splash task has run, so its timer's thread can end.
+			activity.timer.cancel();
 			// 进入登录页面
 			activity.nextIntent = new Intent();
 			activity.nextIntent.setClass(activity, LoginActivity.class);

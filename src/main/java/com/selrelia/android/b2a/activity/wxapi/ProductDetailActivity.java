@@ -706,7 +706,7 @@ public class ProductDetailActivity extends BaseActivity
         // Groups by three with two fixed decimals, e.g. 1234567.5 becomes "1,234,567.50" and 0.5
         // becomes "0.50".
         decimalFormat.applyPattern("###,###,##0.00");
-        // Holds the most recently created detail page.
+        // Holds the most recently created detail page until it is destroyed.
         instance = this;
         itemClickListener = this;
         // 价格表列表清空
@@ -733,5 +733,12 @@ public class ProductDetailActivity extends BaseActivity
         }
         // 标记已请求
         dataRequested = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }

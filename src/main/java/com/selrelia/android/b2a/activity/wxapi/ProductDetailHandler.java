@@ -63,26 +63,26 @@ class ProductDetailHandler extends Handler {
 							"account_info").toString());
 
 					if (accountInfoObj != null) {
-						if (accountInfoObj.get("card_bank") != null) {
+						if (accountInfoObj.opt("card_bank") != null) {
 							activity.depositBank.setText(accountInfoObj
 									.getString("card_bank"));
 							activity.bankName = accountInfoObj
 									.getString("card_bank");
 						}
-						if (accountInfoObj.get("account_name") != null) {
+						if (accountInfoObj.opt("account_name") != null) {
 							activity.depositAccountName
 									.setText(accountInfoObj
 											.getString("account_name"));
 							activity.accountName = accountInfoObj
 									.getString("account_name");
 						}
-						if (accountInfoObj.get("card_no") != null) {
+						if (accountInfoObj.opt("card_no") != null) {
 							activity.depositAccountNum.setText(accountInfoObj
 									.getString("card_no"));
 							activity.cardId = accountInfoObj
 									.getString("card_no");
 						}
-						if (accountInfoObj.get("big_card_no") != null) {
+						if (accountInfoObj.opt("big_card_no") != null) {
 							activity.daeDepositAccountNum
 									.setText(accountInfoObj
 											.getString("big_card_no"));

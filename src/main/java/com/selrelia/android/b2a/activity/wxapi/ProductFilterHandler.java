@@ -74,6 +74,10 @@ class ProductFilterHandler extends Handler {
 								.getString(i));
 					}
 				}
+				// Saved only when both lists were read whole, so a bad reply keeps the cached ones.
+				activity.saveListToPrefs(activity.shouyifenpeiOptions,
+						"income_dist_type");
+				activity.saveListToPrefs(activity.zijintouxiangOptions, "investment");
 			} catch (Exception exception) {
 				AppContext.getInstance().logDebug(
 						"ExceptionExceptionException>>>>>>>>>>>>>>>:"
@@ -83,9 +87,6 @@ class ProductFilterHandler extends Handler {
 			activity.shouyifenpeiAdapter.notifyDataSetChanged();
 			activity.zijintouxiangAdapter.setSelectedIndex(0);
 			activity.zijintouxiangAdapter.notifyDataSetChanged();
-			activity.saveListToPrefs(activity.shouyifenpeiOptions,
-					"income_dist_type");
-			activity.saveListToPrefs(activity.zijintouxiangOptions, "investment");
 			break;
 		case 2:
 			activity.navRightText.setClickable(true);
