@@ -323,7 +323,7 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	protected void onResume() {
-		super.onStart();
+		super.onResume();
 		// Hides a leftover progress dialog when no request is running.
 		if(!requestPending) this.dismissProgress();
 		// Loads the all tab while the list is not yet loaded and no request is pending.

@@ -68,12 +68,13 @@ class ServeRateSearchHandler extends Handler {
                                 String commision = jObj
                                         .getString("total_commission");
                                 if (commision != null) {
-                                    // split the amount into integer and fraction parts
+                                    // split the amount into integer and fraction parts; a
+                                    // whole number shows "00" as its fraction
                                     int dotIndex = commision.indexOf(".");
-                                    m.put("s_amountInt",
-                                            commision.substring(0, dotIndex));
-                                    m.put("s_amountFloat",
-                                            commision.substring(dotIndex + 1));
+                                    m.put("s_amountInt", dotIndex < 0 ? commision
+                                            : commision.substring(0, dotIndex));
+                                    m.put("s_amountFloat", dotIndex < 0 ? "00"
+                                            : commision.substring(dotIndex + 1));
                                 }
                             }
                             m.put("settlement_id",
@@ -120,9 +121,10 @@ class ServeRateSearchHandler extends Handler {
                         activity.showToast(activity.activity, "暂无服务费信息", 3000);
                     }
                 } catch (JSONException e) {
-                    // On a parse error, rows added before the failure stay in the list. The
-                    // adapter refresh and the paging fields below still run.
+                    // On a parse error, rows added before the failure stay in the list and the
+                    // user is told. The adapter refresh and the paging fields below still run.
                     e.printStackTrace();
+                    activity.showToast(activity.activity, "服务器数据错误!", 3000);
                 }
                 activity.allAdapter.notifyDataSetChanged();
                 // The resend value is passed back when the next page is requested.
@@ -162,12 +164,13 @@ class ServeRateSearchHandler extends Handler {
                                 final String commision = jObj
                                         .getString("total_commission");
                                 if (commision != null) {
-                                    // split the amount into integer and fraction parts
+                                    // split the amount into integer and fraction parts; a
+                                    // whole number shows "00" as its fraction
                                     int dotIndex = commision.indexOf(".");
-                                    m.put("s_amountInt",
-                                            commision.substring(0, dotIndex));
-                                    m.put("s_amountFloat",
-                                            commision.substring(dotIndex + 1));
+                                    m.put("s_amountInt", dotIndex < 0 ? commision
+                                            : commision.substring(0, dotIndex));
+                                    m.put("s_amountFloat", dotIndex < 0 ? "00"
+                                            : commision.substring(dotIndex + 1));
                                 }
                             }
                             m.put("settlement_id",
@@ -213,6 +216,7 @@ class ServeRateSearchHandler extends Handler {
                     }
                 } catch (JSONException jsonexception) {
                     jsonexception.printStackTrace();
+                    activity.showToast(activity.activity, "服务器数据错误!", 3000);
                 }
                 activity.unsettleAdapter.notifyDataSetChanged();
                 activity.unsuccessResend = (String) activity.resultMap
@@ -252,12 +256,13 @@ class ServeRateSearchHandler extends Handler {
                                 final String commision = jObj
                                         .getString("total_commission");
                                 if (commision != null) {
-                                    // split the amount into integer and fraction parts
+                                    // split the amount into integer and fraction parts; a
+                                    // whole number shows "00" as its fraction
                                     int dotIndex = commision.indexOf(".");
-                                    m.put("s_amountInt",
-                                            commision.substring(0, dotIndex));
-                                    m.put("s_amountFloat",
-                                            commision.substring(dotIndex + 1));
+                                    m.put("s_amountInt", dotIndex < 0 ? commision
+                                            : commision.substring(0, dotIndex));
+                                    m.put("s_amountFloat", dotIndex < 0 ? "00"
+                                            : commision.substring(dotIndex + 1));
                                 }
                             }
                             m.put("settlement_id",
@@ -300,6 +305,7 @@ class ServeRateSearchHandler extends Handler {
                     }
                 } catch (JSONException jsonexception) {
                     jsonexception.printStackTrace();
+                    activity.showToast(activity.activity, "服务器数据错误!", 3000);
                 }
                 activity.settleAdapter.notifyDataSetChanged();
                 activity.successResend = (String) activity.resultMap

@@ -9,13 +9,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.selrelia.android.b2a.TestServer;
 import com.selrelia.android.b2a.activity.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +131,34 @@ public class AccountListsTest {
 		assertEquals("45,000.00", text(detail, R.id.serveFeeDetail_serveAmount));
 		assertEquals("-100.00", text(detail, R.id.serveFeeDetail_adjustServeAmount));
 		assertEquals("服务费已结算", text(detail, R.id.serveFeeDetail_settleState));
+	}
+
+	@Test
+	public void ledgerResumesAsAScreenAndAWholeCommissionShowsZeroFen() throws Exception {
+		TestServer.restart();
+		loggedIn("10001");
+		List<Activity> resumed = new ArrayList<>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override public void onActivityResumed(Activity a) { resumed.add(a); }
+			@Override public void onActivityCreated(Activity a, Bundle b) {}
+			@Override public void onActivityStarted(Activity a) {}
+			@Override public void onActivityPaused(Activity a) {}
+			@Override public void onActivityStopped(Activity a) {}
+			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			@Override public void onActivityDestroyed(Activity a) {}
+		});
+		AccountSerchActivity ledger = open(AccountSerchActivity.class);
+		assertEquals(List.of(ledger), resumed);
+
+		ServeRateSearchActivity fees = open(ServeRateSearchActivity.class);
+		HashMap<String, Object> reply = new HashMap<>();
+		reply.put("resp_code", "00");
+		reply.put("sett_list", "[{\"product_short_name\":\"鑫盛1号\",\"total_commission\":\"300\",\"settlement_id\":\"S0099\","
+				+ "\"customer_name\":\"刘洋\",\"balance_date\":\"\",\"real_pay_date\":\"2015-05-28\",\"settle_status\":\"0\"}]");
+		fees.onResult(reply, 15);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("300", row(fees.allListView, 10, R.id.s_buyAmountInt));
+		assertEquals(".00元", row(fees.allListView, 10, R.id.s_buyAmountFloat));
 	}
 
 	@Test
