@@ -15,6 +15,8 @@ import com.selrelia.android.b2a.session.AppContext;
 
 import java.lang.reflect.Array;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MyAccountActivity extends BaseActivity implements View.OnClickListener {
 	TextView balanceIntView;
@@ -187,10 +189,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 按下键盘上返回按钮
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			// The event still goes to super, so the default back handling runs as well as the
-			// dialog.
+			// The key is consumed, so the screen stays until the dialog's choice.
 			this.showConfirmDialog(this.activity, "是否退出应用？", "提示",
 					1, "是", "否", true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -200,8 +202,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		AppContext.getInstance().addActivity(this);
 		setContentView(R.layout.my_account);
-		moneyFormat = new DecimalFormat();
-		// For example, 1234567.5 formats as "1,234,567.50" and 0 as "0.00".
+		moneyFormat = new DecimalFormat("", new DecimalFormatSymbols(Locale.US));
+		// For example, 1234567.5 formats as "1,234,567.50" and 0 as "0.00", in every locale: the
+		// handler splits the text at its dot.
 		moneyFormat.applyPattern("###,###,##0.00");
 
 		initViews();

@@ -46,8 +46,8 @@ class MyAccountHandler extends Handler {
 					activity.balance = activity.resultMap.get("balance")
 							.toString();
 
-					// balance must parse as a double. The formatted text must contain "."; with
-					// indexOf at -1, substring(0, -1) throws.
+					// balance must parse as a double. moneyFormat's fixed symbols always give the
+					// formatted text its ".".
 					String tmpBalance = activity.moneyFormat
 							.format(Double
 									   .valueOf(activity.balance));

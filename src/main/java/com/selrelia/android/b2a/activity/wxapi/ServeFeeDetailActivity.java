@@ -13,6 +13,8 @@ import com.selrelia.android.b2a.session.AppConfig;
 import com.selrelia.android.b2a.session.AppContext;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * <p>
@@ -116,9 +118,9 @@ public class ServeFeeDetailActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		AppContext.getInstance().addActivity(this);
 		setContentView(R.layout.serve_fee_detail);
-		amountFormat = new DecimalFormat();
+		amountFormat = new DecimalFormat("", new DecimalFormatSymbols(Locale.US));
 		// Groups thousands and keeps two decimals, e.g. 1234567.5 becomes "1,234,567.50" and 0
-		// becomes "0.00".
+		// becomes "0.00", in every locale: the handler splits the text at its dot.
 		amountFormat.applyPattern("###,###,##0.00");
 		plainFormat = new DecimalFormat("");
 		Intent itent_receive = getIntent();

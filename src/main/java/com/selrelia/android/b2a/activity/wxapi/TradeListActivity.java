@@ -438,9 +438,9 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(KeyEvent.KEYCODE_BACK == keyCode){
-			// The dialog uses callback code 1, and the key event is still passed on to the default
-			// handling.
+			// The dialog uses callback code 1; the key is consumed so the screen awaits the choice.
 			showConfirmDialog(activity, "是否退出应用？", "提示", 1, "是", "否",true);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -79,13 +79,11 @@ class TradeListHandler extends Handler{
 						item.put(
 								"t_product_name",
 								jSonItem.getString("product_short_name"));// 产品名字
-						// Long division truncates, e.g. "1234567" → 123万. A value with a decimal
-						// point makes Long.valueOf throw NumberFormatException, which the JSON
-						// catch does not handle.
+						// Long division truncates, e.g. "1234567" or "1234567.5" → 123万.
 						item.put(
 								"t_amount",
-								Long.valueOf(jSonItem
-										.getString("trade_amount"))
+								Double.valueOf(jSonItem
+										.getString("trade_amount")).longValue()
 										/ 10000 + "万"); // 产品金额
 						item.put("t_client_name",
 								jSonItem.getString("customer_name"));// 客户名字
@@ -108,7 +106,7 @@ class TradeListHandler extends Handler{
 	
 							// Codes 3, 4 and 7 get colour flag "1"; the others get "0". A code
 							// outside 0–12 leaves t_state and its colour unset, but the row is
-							// still added.
+							// still added; a non-numeric code ends the loop as a missing field does.
 							switch (Integer.valueOf(jSonItem
 									.getString("status"))) {
 							case 0:
@@ -218,8 +216,9 @@ class TradeListHandler extends Handler{
 							"\u6682\u65e0\u4ea4\u6613\u4fe1\u606f", 3000);
 				}
 	
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
+				activity.showToast(activity.activity, "服务器数据错误!", 3000);
 			}
 	
 			activity.allAdapter.notifyDataSetChanged();// 刷新界面
@@ -284,8 +283,8 @@ class TradeListHandler extends Handler{
 								jSonItem.getString("product_short_name"));// 产品名字
 						item.put(
 								"t_amount",
-								Long.valueOf(jSonItem
-										.getString("trade_amount"))
+								Double.valueOf(jSonItem
+										.getString("trade_amount")).longValue()
 										/ 10000 + "万"); // 产品金额
 						item.put("t_client_name",
 								jSonItem.getString("customer_name"));// 客户名字
@@ -414,8 +413,9 @@ class TradeListHandler extends Handler{
 
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
+				activity.showToast(activity.activity, "服务器数据错误!", 3000);
 			}
 
 			activity.unsuccessAdapter.notifyDataSetChanged();// 刷新界面
@@ -466,8 +466,8 @@ class TradeListHandler extends Handler{
 								jSonItem.getString("product_short_name"));// 产品名字
 						item.put(
 								"t_amount",
-								Long.valueOf(jSonItem
-										.getString("trade_amount"))
+								Double.valueOf(jSonItem
+										.getString("trade_amount")).longValue()
 										/ 10000 + "万"); // 产品金额
 						item.put("t_client_name",
 								jSonItem.getString("customer_name"));// 客户名字
@@ -585,8 +585,9 @@ class TradeListHandler extends Handler{
 
 					}
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
+				activity.showToast(activity.activity, "服务器数据错误!", 3000);
 			}
 
 			activity.successAdapter.notifyDataSetChanged();

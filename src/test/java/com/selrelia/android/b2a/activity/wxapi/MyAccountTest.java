@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +19,15 @@ import com.selrelia.android.b2a.TestServer;
 import com.selrelia.android.b2a.activity.R;
 import com.selrelia.android.b2a.session.AppConfig;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +66,14 @@ public class MyAccountTest {
 	static void confirm(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Presses and releases the back key, as a device sends it; the screen must ask before it goes. */
+	static void backAsksToExit(android.app.Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("是否退出应用？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(a.isFinishing());
 	}
 
 	private ActivityController<MyAccountActivity> openAccount() throws InterruptedException {
@@ -166,5 +178,21 @@ public class MyAccountTest {
 		((TextView) encash.findViewById(R.id.encash_amount)).setText("10");
 		encash.findViewById(R.id.encash_ensureBt).performClick();
 		assertTrue(shadowOf(waitForDialog(encash)).getMessage().toString().startsWith("您的身份信息不完全"));
+	}
+
+	@Test
+	public void balanceShowsInACommaLocaleAndBackAsksBeforeLeaving() throws Exception {
+		TestServer.restart();
+		loggedIn("10001");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MyAccountActivity account = openAccount().get();
+			assertEquals("25,800", text(account, R.id.myaccount_balanceContentInt));
+			assertEquals(".50", text(account, R.id.myaccount_balanceContentFloat));
+			backAsksToExit(account);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -17,6 +17,8 @@ import com.selrelia.android.b2a.TestServer;
 import com.selrelia.android.b2a.activity.R;
 import com.selrelia.android.b2a.session.AppConfig;
 
+import java.util.HashMap;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +116,21 @@ public class TradesTest {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(TradeDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("20150105", next.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void aDecimalAmountListsAndBackAsksBeforeLeaving() throws Exception {
+		TestServer.restart();
+		TradeListActivity list = openList("10001").get();
+		HashMap<String, Object> reply = new HashMap<>();
+		reply.put("resp_code", "00");
+		reply.put("res_list", "[{\"product_short_name\":\"鑫盛1号\",\"trade_amount\":\"1000000.50\",\"customer_name\":\"刘洋\","
+				+ "\"reserve_apply_date\":\"2015-04-01\",\"real_pay_date\":\"\",\"order_id\":\"20150199\",\"product_no\":\"T001\","
+				+ "\"commission\":\"100.00\",\"status\":\"4\"}]");
+		list.onResult(reply, 7);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("100万", rowText(list.allListView, 10, R.id.t_buyAmount));
+		MyAccountTest.backAsksToExit(list);
 	}
 
 	@Test
