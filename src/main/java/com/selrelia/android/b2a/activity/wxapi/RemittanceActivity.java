@@ -36,7 +36,7 @@ import com.selrelia.android.b2a.view.RemitPopupWindow;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -162,9 +162,10 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 
 
     	 uri = data.getData();
+    	 Cursor cursor = null;
 		try {
 
-		      Cursor cursor = getContentResolver().query(uri,
+		      cursor = getContentResolver().query(uri,
 		            null, null, null, null);
 
 
@@ -174,20 +175,23 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 			    opts.inJustDecodeBounds = true;
 			    BitmapFactory.decodeStream(fis, null, opts);
+			    fis.close();
 
 		        // Both keys must be present because they are unboxed to int.
 		        opts.inSampleSize = calculateSampleSize(opts, screenSize.get("screenWidth"), screenSize.get("screenHeight"));
 		        opts.inJustDecodeBounds = false;
 
-		        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+		        InputStream decodeStream = getContentResolver().openInputStream(uri);
+		        bitmap = BitmapFactory.decodeStream(decodeStream, null, opts);
+		        decodeStream.close();
 
 		        if(cursor != null)
 		        {
-		            // Only the first row is read. Orientation is in degrees, and an empty value
-		            // means no rotation.
-		            cursor.moveToFirst();
-		            String orientation
-		                    = cursor.getString(cursor.getColumnIndex("orientation"));
+		            // Only the first row is read. Orientation is in degrees, and an empty value, no
+		            // row or no orientation column means no rotation.
+		            int orientationColumn = cursor.getColumnIndex("orientation");
+		            String orientation = cursor.moveToFirst() && orientationColumn >= 0
+		                    ? cursor.getString(orientationColumn) : null;
 
 		            cursor.close();
 
@@ -214,8 +218,9 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 		     // 处理图片之后，如果大于500K则重复压缩，直至小于等于500K
                bitmap = compressAndEncode(bitmap);
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				if (cursor != null) cursor.close();
 				bitmap = compressAndEncode(bitmap);
 			}
 
@@ -225,9 +230,11 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
      /**
       * Re-encodes as JPEG, lowering quality by 3 from 100 until the result is at most 500 KB. It
       * saves the bytes as Base64 under "base64" and returns a bitmap decoded from those same
-      * bytes, so the preview matches what is uploaded.
+      * bytes, so the preview matches what is uploaded. A picture that could not be read (null)
+      * gives null and leaves the stored photo as it was.
       */
      private Bitmap compressAndEncode(Bitmap bitmap){
+    	if (bitmap == null) return null;
     	int options = 100;
  		ByteArrayOutputStream baos = new ByteArrayOutputStream();
  		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);  //质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
@@ -668,7 +675,7 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 	    HashMap<String, Integer> screenSize = DisplayUtils.getScreenMetrics(this);
 
 
-		 // Any other request code leaves secondBitmap null.
+		 // Any other request code leaves secondBitmap null, and the photo as it was.
 		 switch (requestCode) {
 		 case 0:
 			 secondBitmap = decodeFromPath(photoPath, screenSize);
@@ -677,6 +684,10 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 		 case 1:
 			 secondBitmap = decodeFromUri(data, screenSize);
 		 }
+
+		 // A picture that could not be read leaves the previous photo, as a cancelled pick does.
+		 if (secondBitmap == null)
+			 return;
 
 
 
@@ -719,8 +730,10 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_remittance);
 
 		 // Clears any photo from an earlier visit so the photo check in submitRemittance starts
-		 // empty.
+		 // empty. A screen recreated while the camera runs gets its photo path back.
 		 getStorage().clear();
+		 if (savedInstanceState != null)
+			 getStorage().putString("photoPath", savedInstanceState.getString("photoPath"));
 
 		 AppContext.getInstance().addActivity(this);
 
@@ -728,6 +741,12 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 		 ViewInjector.getInstance().inject(this);
 
 		 initFormFields();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", getStorage().getString("photoPath", null));
 	}
 
 	@Override

@@ -3,7 +3,9 @@ package com.selrelia.android.b2a.activity.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +16,15 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -73,9 +78,18 @@ public class RemittanceTest {
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	/** A document picker's provider: its cursor has neither a row nor an orientation column. */
+	public static class PickedProvider extends MediaProvider {
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[] { "_display_name" }); }
+		@Override public ParcelFileDescriptor openFile(Uri u, String mode) throws java.io.FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "picked.jpg"), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+	}
+
 	@Before
 	public void mediaProvider() {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(PickedProvider.class, "picked");
 	}
 
 	private static ActivityController<RemittanceActivity> openRemittance(TradeDetailActivity detail) throws Exception {
@@ -229,6 +243,34 @@ public class RemittanceTest {
 		assertFalse(remit.hasPhoto);
 		remit.findViewById(R.id.btn_remit_confirm).performClick();
 		assertEquals("图片不能为空，请上传图片!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cameraPhotoReachesARecreatedScreenAndPickersOfAllKindsAreRead() throws Exception {
+		TestServer.restart();
+		AppConfig.getInstance().setAccountNo("10001");
+		ActivityController<RemittanceActivity> controller = openRemittance(TradesTest.openDetail("20150109"));
+		RemittanceActivity first = controller.get();
+		first.findViewById(R.id.iv_remit_photo).performClick();
+		first.loadingView.getContentView().findViewById(R.id.btn_remit_photo).performClick();
+		Intent asked = shadowOf(first).getNextStartedActivityForResult().intent;
+		writeJpeg(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		// The system reclaims the screen while the camera is in front, then delivers its photo.
+		controller.pause().stop().recreate();
+		RemittanceActivity remit = controller.get();
+		shadowOf(remit).callOnActivityResult(0, Activity.RESULT_OK, null);
+		controller.restart().resume();
+		assertTrue(remit.hasPhoto);
+
+		// A pick that cannot be opened keeps the photo; a document picker's image is read.
+		ImageView photo = (ImageView) remit.findViewById(R.id.iv_remit_photo);
+		Drawable shown = photo.getDrawable();
+		shadowOf(remit).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/missing/none.jpg"))));
+		assertSame(shown, photo.getDrawable());
+		writeJpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
+		shadowOf(remit).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/1")));
+		assertNotSame(shown, photo.getDrawable());
+		assertTrue(photo.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
