@@ -92,10 +92,12 @@ public class AccountSearchAdapter extends BaseAdapter {
 
         //转出,转入
         Object obj = ((HashMap)items.get(position)).get("state");
+        // Any other state, or none, shows the layout's grey and no icon.
+        stateView.setTextColor(Color.rgb(51, 51, 51));
+        iconView.setBackgroundResource(0);
         if (obj != null) {
 
-            // Only these two state values change the color and icon. Any other value leaves them
-            // as they were.
+            // Only these two state values change the color and icon.
             if ("已支出".equals(obj)) {
                 stateView.setTextColor(Color.rgb(230, 88, 11));
                 iconView.setBackgroundResource(R.drawable.cut);

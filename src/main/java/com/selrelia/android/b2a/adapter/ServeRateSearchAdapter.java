@@ -100,21 +100,25 @@ public class ServeRateSearchAdapter extends BaseAdapter {
         clientNameView.setText(((HashMap) items.get(position)).get("s_client_name") + "");
 
         // The settle date wins when present and non-empty. Otherwise the income date is used, with
-        // its own title. If neither is present, neither view is set.
+        // its own title. If neither is present, both views are cleared.
         if (((HashMap) items.get(position)).get("s_settleDate") != null && ((HashMap) items.get(position)).get("s_settleDate").toString().length() > 0) {
             settleDateContentView.setText(((HashMap) items.get(position)).get("s_settleDate") + "");
             settleDateTitleView.setText("结算日期");
         } else if (((HashMap) items.get(position)).get("s_incomeDate") != null) {
             settleDateContentView.setText(((HashMap) items.get(position)).get("s_incomeDate") + "");
             settleDateTitleView.setText("打款日期");
+        } else {
+            settleDateContentView.setText("");
+            settleDateTitleView.setText("");
         }
 
         stateView.setText(((HashMap) items.get(position)).get("s_state") + "");
 
         //设置绿色和橙色
         Object obj = ((HashMap)items.get(position)).get("s_state");
-        // A null state leaves the color unchanged. The exact settled string turns green, and any
+        // A null state shows the layout's grey. The exact settled string turns green, and any
         // other value turns orange.
+        stateView.setTextColor(Color.rgb(51, 51, 51));
         if (obj != null) {
             if ("服务费已结算".equals(obj)) {
                 stateView.setTextColor(Color.rgb(105, 195, 105));

@@ -93,19 +93,23 @@ public class TradeListAdapter extends BaseAdapter {
 		
 		stateView.setText(""+((HashMap)items.get(position)).get("t_state"));
 		// A non-empty real pay date wins over the appointment date. If neither is set, both date
-		// views keep their current text.
+		// views are cleared.
 		if(((HashMap)items.get(position)).get("real_pay_date")!=null&&((HashMap)items.get(position)).get("real_pay_date").toString().length()>0){
 			payDateTitleView.setText("打款日期");
 			payDateView.setText(((HashMap)items.get(position)).get("real_pay_date").toString());
 		}else if(((HashMap)items.get(position)).get("t_appointmentDate")!=null){
 			payDateTitleView.setText("预约日期");
 			payDateView.setText(((HashMap)items.get(position)).get("t_appointmentDate").toString());
+		}else{
+			payDateTitleView.setText("");
+			payDateView.setText("");
 		}
 		
 		// 设置状态列颜色
 		Object state = ((HashMap)items.get(position)).get("t_state_color");
-		// Only "1", "0" and "2" change the colour. Any other value, or none, keeps the current
-		// text colour.
+		// Only "1", "0" and "2" change the colour. Any other value, or none, shows the layout's
+		// grey.
+		stateView.setTextColor(Color.rgb(51, 51, 51));
 		if (state != null) {
 			if ("1".equals(state)) {
 				stateView.setTextColor(Color.rgb(232, 111, 44));
