@@ -271,16 +271,15 @@ class TradeDetailHandler extends Handler{
 									.get("account_info")).toString());
 							
 							if(tniJson!=null){
-								// JSONObject.get throws JSONException for a missing key, which
-								// jumps to the catch. Any field after the missing one keeps its
-								// old value.
-								if(tniJson.get("card_bank")!=null){
+								// A missing key keeps that field's old value; the others are
+								// still read.
+								if(tniJson.opt("card_bank")!=null){
 									activity.bankName = tniJson.getString("card_bank");
 								}
-								if(tniJson.get("account_name")!=null){
+								if(tniJson.opt("account_name")!=null){
 									activity.accountName = tniJson.getString("account_name");
 								}
-								if(tniJson.get("card_no")!=null){
+								if(tniJson.opt("card_no")!=null){
 									activity.cardId = tniJson.getString("card_no");
 								}
 							}
