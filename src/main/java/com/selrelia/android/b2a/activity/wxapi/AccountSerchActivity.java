@@ -175,10 +175,12 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void startRefreshCountdown(){
 
-        // Greys out and disables refresh. A single timer task runs once after 5000 ms.
+        // Greys out and disables refresh. A single timer task runs once after 5000 ms; the last
+        // countdown's timer is ended first.
         refreshButton.setTextColor(Color.GRAY);
 		refreshButton.setClickable(false);
 		
+		if(refreshTimer!=null) refreshTimer.cancel();
 		refreshTimer = new Timer();
 		AccountSearchRefreshTimerTask refreshTask = new AccountSearchRefreshTimerTask(this);
 		refreshTimer.schedule(refreshTask, 5000);
@@ -330,5 +332,12 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 		if(!this.listLoaded&&!requestPending){
 			this.requestAccountList("0",this.allKeyword,19,"正在获取账户列表信息，请稍候");
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A refresh countdown still running ends with the screen.
+		if(refreshTimer!=null) refreshTimer.cancel();
 	}
 }

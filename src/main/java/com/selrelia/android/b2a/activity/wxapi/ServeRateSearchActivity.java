@@ -173,8 +173,9 @@ public class ServeRateSearchActivity extends BaseActivity implements View.OnClic
 	private void disableRefreshTemporarily() {
 		refreshButton.setTextColor(Color.GRAY);
 		refreshButton.setClickable(false);
-		// A new Timer is created on every call. After 5000 ms the task receives this activity to
-		// restore the button.
+		// A new Timer is created on every call, after the last one is cancelled. After 5000 ms the
+		// task receives this activity to restore the button.
+		if (refreshTimer != null) refreshTimer.cancel();
 		refreshTimer = new Timer();
 		ServeRateSearchTimerTask timerTask = new ServeRateSearchTimerTask(this);
 		refreshTimer.schedule(timerTask, 5000L);
@@ -336,5 +337,12 @@ public class ServeRateSearchActivity extends BaseActivity implements View.OnClic
 		if (!allRequested && !requestPending) {
 			requestRates("0", "", 15, "正在获取服务费信息，请稍候");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A refresh countdown still running ends with the screen.
+		if (refreshTimer != null) refreshTimer.cancel();
 	}
 }

@@ -318,6 +318,8 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		// The button stays grey and unclickable until the timer task runs once, 5000 ms later.
 		refreshButton.setTextColor(Color.GRAY);
 		refreshButton.setClickable(false);
+		// The last countdown's timer is ended before a new one starts.
+		if(refreshTimer!=null) refreshTimer.cancel();
 		refreshTimer = new java.util.Timer();
 		TradeListRefreshTimerTask refreshTimerTask = new TradeListRefreshTimerTask(TradeListActivity.this);
 		refreshTimer.schedule(refreshTimerTask, 5000);
@@ -490,4 +492,11 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		// Reported on every resume, not only the first.
 		this.resolveName("00000006");
 	}	
+	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// A refresh countdown still running ends with the screen.
+		if(refreshTimer!=null) refreshTimer.cancel();
+	}
 }
