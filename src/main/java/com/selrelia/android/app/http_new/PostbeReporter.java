@@ -1,7 +1,8 @@
 package com.selrelia.android.app.http_new;
 
-import com.a.a.a.aa;
-import com.a.a.a.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.selrelia.android.b2a.session.AppConfig;
 import com.selrelia.android.b2a.session.AppContext;
 import com.selrelia.android.b2a.c.Md5;
@@ -12,12 +13,12 @@ import java.util.Locale;
 
 public class PostbeReporter {
 
-	private static aa postbeHandler;
+	private static TextHttpResponseHandler postbeHandler;
 
 	/**
 	 * The handler is created on first use and then shared by every report.
 	 */
-	private static aa getPostbeHandler() {
+	private static TextHttpResponseHandler getPostbeHandler() {
 		if (postbeHandler == null) {
 			postbeHandler = new PostbeResponseHandler();
 		}
@@ -33,26 +34,26 @@ public class PostbeReporter {
 		// twice could cross a second boundary and make the two values differ.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	    String date = sDateFormat.format(new Date());
-		com.a.a.a.a httpClient = AppContext.getInstance().getAsyncClient();
-		s requestParams = new s();
-		requestParams.a("act", "postbe");
-		requestParams.a("app_client", "b2a_app");
-		requestParams.a("app_platform", "Android");
-		requestParams.a("app_version", "1.1.0");
-		requestParams.a("function_id", functionId);
-		requestParams.a("hdserial", AppConfig.getInstance().getDeviceId());
-		requestParams.a("uid", AppConfig.getInstance().getToken());
-		requestParams.a("model", AppConfig.getInstance().getAppSecret());
-		requestParams.a("channel", AppConfig.CHANNEL);
-		requestParams.a("datetime", date);
+		AsyncHttpClient httpClient = AppContext.getInstance().getAsyncClient();
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("act", "postbe");
+		requestParams.put("app_client", "b2a_app");
+		requestParams.put("app_platform", "Android");
+		requestParams.put("app_version", "1.1.0");
+		requestParams.put("function_id", functionId);
+		requestParams.put("hdserial", AppConfig.getInstance().getDeviceId());
+		requestParams.put("uid", AppConfig.getInstance().getToken());
+		requestParams.put("model", AppConfig.getInstance().getAppSecret());
+		requestParams.put("channel", AppConfig.CHANNEL);
+		requestParams.put("datetime", date);
 		Md5 md5 = new Md5();
 		// The hash input is client, platform, version, function id, device id, date and token, in
 		// that order, followed by a fixed suffix. Changing any part or the order changes
 		// checkvalue.
 		String checkvalue = md5.hash("b2a_appAndroid1.1.0"+functionId+AppConfig.getInstance().getDeviceId()+date+AppConfig.getInstance().getToken()+"YOUR_CHECKSUM_SALT");
-		requestParams.a("checkvalue", checkvalue);
+		requestParams.put("checkvalue", checkvalue);
 		AppContext.getInstance().logDebug("sendPostbe>>>>>>>>>>>>>>>>>>>>>>>>>>>:"+requestParams);
-		httpClient.a(ApiUrls.postUrl, requestParams, getPostbeHandler());
+		httpClient.get(ApiUrls.postUrl, requestParams, getPostbeHandler());
 	
 	}
 	
@@ -63,24 +64,24 @@ public class PostbeReporter {
 	public static void reportDomainPostbe(String functionId,String strArray){
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	    String date = sDateFormat.format(new Date());
-		com.a.a.a.a httpClient = AppContext.getInstance().getAsyncClient();
-		s requestParams = new s();
-		requestParams.a("act", "postbe");
-		requestParams.a("app_client", "b2a_app");
-		requestParams.a("app_platform", "Android");
-		requestParams.a("app_version", "1.1.0");
-		requestParams.a("function_id", functionId);
-		requestParams.a("hdserial", AppConfig.getInstance().getDeviceId());
-		requestParams.a("uid", AppConfig.getInstance().getToken());
-		requestParams.a("model", AppConfig.getInstance().getAppSecret());
-		requestParams.a("channel", AppConfig.CHANNEL);
-		requestParams.a("datetime", date);
-		requestParams.a("str_array", strArray);
+		AsyncHttpClient httpClient = AppContext.getInstance().getAsyncClient();
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("act", "postbe");
+		requestParams.put("app_client", "b2a_app");
+		requestParams.put("app_platform", "Android");
+		requestParams.put("app_version", "1.1.0");
+		requestParams.put("function_id", functionId);
+		requestParams.put("hdserial", AppConfig.getInstance().getDeviceId());
+		requestParams.put("uid", AppConfig.getInstance().getToken());
+		requestParams.put("model", AppConfig.getInstance().getAppSecret());
+		requestParams.put("channel", AppConfig.CHANNEL);
+		requestParams.put("datetime", date);
+		requestParams.put("str_array", strArray);
 		Md5 md5 = new Md5();
 		String checkvalue = md5.hash("b2a_appAndroid1.1.0"+functionId+AppConfig.getInstance().getDeviceId()+date+AppConfig.getInstance().getToken()+"YOUR_CHECKSUM_SALT");
-		requestParams.a("checkvalue", checkvalue);
+		requestParams.put("checkvalue", checkvalue);
 		AppContext.getInstance().logDebug("sendDomianPostbe>>>>>>>>>>>>>>>>>>>>>>>>>>>:"+requestParams);
-		httpClient.a(ApiUrls.postUrl, requestParams, getPostbeHandler());
+		httpClient.get(ApiUrls.postUrl, requestParams, getPostbeHandler());
 	
 	}
 }

@@ -1,6 +1,6 @@
 package com.selrelia.android.app.http_new;
 
-import com.a.a.a.aa;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.selrelia.android.b2a.session.AppContext;
 
 import org.apache.http.Header;
@@ -8,10 +8,10 @@ import org.apache.http.Header;
 /**
  * Both outcomes are only logged, so a failed report is never retried.
  */
-class PostbeResponseHandler extends aa {
+class PostbeResponseHandler extends TextHttpResponseHandler {
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 		AppContext.getInstance().logDebug(">>>>>>>>>>>>>>>>>>>>>>>postbe onSuccess:" + responseBody);
 
 	}
@@ -20,7 +20,7 @@ class PostbeResponseHandler extends aa {
 	 * The status, body and error are not used here.
 	 */
 	@Override
-	public void a(int statusCode, Header[] headers, String responseBody, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 		AppContext.getInstance().logDebug(">>>>>>>>>>>>>>>>>>>>>>>postbe onFailure");
 	}
 

@@ -1,6 +1,6 @@
 package com.selrelia.android.app.http_new;
 
-import com.a.a.a.aa;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.selrelia.android.b2a.jpush.TagAliasHelper;
 import com.selrelia.android.b2a.session.AppContext;
 import com.selrelia.android.b2a.session.JsonUtils;
@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 
-class ProductFollowHandler extends aa {
+class ProductFollowHandler extends TextHttpResponseHandler {
 	final ProductFollowService service;
 
 	public ProductFollowHandler(ProductFollowService service) {
@@ -18,7 +18,7 @@ class ProductFollowHandler extends aa {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 		AppContext.getInstance().logDebug("ProductFollowService onSuccess>>>>>>>>>>>>>>>>>>>>>>>>>arg0:" + statusCode+ ";  arg2:" + responseBody);
 		// A null body, a body JsonUtils cannot map, or a missing resp_code ends here with no tags
 		// and no retry.
@@ -37,7 +37,7 @@ class ProductFollowHandler extends aa {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String responseBody, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 		// The count is raised before requestFollow runs, so that call sees the new value.
 		service.retryCount++;
 		service.requestFollow();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.a.a.a.s;
+import com.loopj.android.http.RequestParams;
 import com.selrelia.android.b2a.session.AppContext;
 
 /**
@@ -40,11 +40,11 @@ public class ProductFollowService extends Service {
 			stopSelf();
 			return;
 		}
-		s params = new s();
-		params.a("user_id", userId);
-		params.a("product_no", productNo);
-		params.a("session", session);
-		AppContext.getInstance().getAsyncClient().b(context, ApiUrls.followProductUrl, params, new ProductFollowHandler(this));
+		RequestParams params = new RequestParams();
+		params.put("user_id", userId);
+		params.put("product_no", productNo);
+		params.put("session", session);
+		AppContext.getInstance().getAsyncClient().post(context, ApiUrls.followProductUrl, params, new ProductFollowHandler(this));
 	}
 
 	@Override

@@ -31,11 +31,11 @@ public class RequestManager {
 	 * uiHandler gets what 0 with a text when the request fails; pageHandler gets the dispatched
 	 * messages.
 	 */
-	public com.a.a.a.f createResponseHandler(final Handler uiHandler, final Handler pageHandler,
+	public FlagResponseHandler createResponseHandler(final Handler uiHandler, final Handler pageHandler,
 			final ResponseCallback callback) {
-		return new com.a.a.a.f() {
+		return new FlagResponseHandler() {
 			@Override
-			public void a(int statusCode, Header[] headers, String responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				AppContext.getInstance().logDebug("response flag " + flag + ": " + responseBody);
 				// Every value arrives as a String, as the handlers cast them.
 				Map<String, String> values = JsonUtils.parseJsonToMap(responseBody);
@@ -48,7 +48,7 @@ public class RequestManager {
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 				AppContext.getInstance().logDebug("request failed, flag " + flag + ": " + error);
 				fail("网络连接失败，请稍后再试");
 			}

@@ -1,7 +1,17 @@
 package com.selrelia.android.b2a.session;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +25,7 @@ public class AppContext {
 	private static AppContext instance;
 
 	private final List<Activity> activities = new ArrayList<Activity>();
-	private com.a.a.a.a asyncClient;
+	private AsyncHttpClient asyncClient;
 
 	public static synchronized AppContext getInstance() {
 		if (instance == null) {
@@ -38,9 +48,22 @@ public class AppContext {
 		activities.clear();
 	}
 
-	public synchronized com.a.a.a.a getAsyncClient() {
+	public synchronized AsyncHttpClient getAsyncClient() {
 		if (asyncClient == null) {
-			asyncClient = new com.a.a.a.a();
+			asyncClient = new AsyncHttpClient() {
+				/**
+				 * Each request gets its own context over the shared one: the client shares one
+				 * context between its threads, so a request running beside another could read the
+				 * other's connection there.
+				 */
+				@Override
+				protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+						HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+						Context context) {
+					return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+							contentType, responseHandler, context);
+				}
+			};
 		}
 		return asyncClient;
 	}

@@ -23,7 +23,7 @@ public class RequestManagerTest {
 	private final List<Message> pageMessages = new ArrayList<Message>();
 	private final List<HashMap<String, Object>> replies = new ArrayList<HashMap<String, Object>>();
 
-	private com.a.a.a.f handler(int flag) {
+	private FlagResponseHandler handler(int flag) {
 		Handler ui = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -36,7 +36,7 @@ public class RequestManagerTest {
 				pageMessages.add(Message.obtain(msg));
 			}
 		};
-		com.a.a.a.f f = RequestManager.getInstance().createResponseHandler(ui, page, new ResponseCallback() {
+		FlagResponseHandler f = RequestManager.getInstance().createResponseHandler(ui, page, new ResponseCallback() {
 			public void onSuccess(HashMap<String, Object> result) {
 				replies.add(result);
 			}
@@ -44,13 +44,13 @@ public class RequestManagerTest {
 			public void onResult(HashMap<String, Object> result, int flag) {
 			}
 		});
-		f.a(flag);
+		f.setFlag(flag);
 		return f;
 	}
 
 	@Test
 	public void everyValueReachesTheHandlersAsText() {
-		handler(2).a(200, null, "{\"uid\":12,\"list\":[1,\"a\"],\"none\":null,\"obj\":{\"k\":\"v\"}}");
+		handler(2).onSuccess(200, null, "{\"uid\":12,\"list\":[1,\"a\"],\"none\":null,\"obj\":{\"k\":\"v\"}}");
 		shadowOf(Looper.getMainLooper()).idle();
 		HashMap<String, Object> reply = replies.get(0);
 		assertEquals("12", reply.get("uid"));
@@ -62,7 +62,7 @@ public class RequestManagerTest {
 
 	@Test
 	public void remittanceReplyWithAnUnlistedCodeIsAFailure() {
-		handler(34).a(200, null, "{\"resp_code\":\"99\",\"resp_desc\":\"用户不存在\"}");
+		handler(34).onSuccess(200, null, "{\"resp_code\":\"99\",\"resp_desc\":\"用户不存在\"}");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, pageMessages.get(0).what);
 		assertEquals("用户不存在", pageMessages.get(0).obj);
@@ -70,8 +70,8 @@ public class RequestManagerTest {
 
 	@Test
 	public void badReplyOrFailedRequestTellsTheUiHandler() {
-		handler(3).a(200, null, "<html>");
-		handler(3).a(0, null, null, new java.io.IOException("refused"));
+		handler(3).onSuccess(200, null, "<html>");
+		handler(3).onFailure(0, null, (String) null, new java.io.IOException("refused"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, pageMessages.size());
 		assertEquals(2, uiMessages.size());

@@ -10,8 +10,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.a.a.a.s;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.selrelia.android.app.http_new.FlagResponseHandler;
 import com.selrelia.android.app.http_new.PostbeReporter;
 import com.selrelia.android.app.http_new.RequestManager;
 import com.selrelia.android.app.http_new.ResponseCallback;
@@ -108,13 +109,13 @@ public class BaseActivity extends Activity implements ResponseCallback {
 	 */
 	void sendRequest(String url, String jsonBody, String way, Handler pageHandler, int flag) {
 		requestPending = true;
-		s clientFields = new s();
-		clientFields.a("key", "YOUR_API_KEY");
-		clientFields.a("app_client", "b2a_app");
-		clientFields.a("app_platform", "android");
-		clientFields.a("app_version", "1.1.0");
-		com.a.a.a.f responseHandler = RequestManager.getInstance().createResponseHandler(uiHandler, pageHandler, this);
-		responseHandler.a(flag);
+		RequestParams clientFields = new RequestParams();
+		clientFields.put("key", "YOUR_API_KEY");
+		clientFields.put("app_client", "b2a_app");
+		clientFields.put("app_platform", "android");
+		clientFields.put("app_version", "1.1.0");
+		FlagResponseHandler responseHandler = RequestManager.getInstance().createResponseHandler(uiHandler, pageHandler, this);
+		responseHandler.setFlag(flag);
 		AppContext.getInstance().logDebug(way + " " + url + ": " + jsonBody);
 		AppContext.getInstance().getAsyncClient().post(this, AsyncHttpClient.getUrlWithQueryString(true, url, clientFields),
 				new StringEntity(jsonBody, "UTF-8"), "application/json", responseHandler);
