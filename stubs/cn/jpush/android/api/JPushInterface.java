@@ -3,7 +3,7 @@
  * tags and stopped state the app sets, and delivers a custom message as the broadcast that the
  * app's receiver handles. Its action and extra names are its own; the manifest's filter uses them.
  */
-package cn.jpush.android.b;
+package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,19 +11,19 @@ import android.content.Intent;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class f {
+public class JPushInterface {
 
-	public static final String b = "push.intent.REGISTRATION";
-	public static final String f = "push.intent.MESSAGE_RECEIVED";
-	public static final String g = "push.intent.NOTIFICATION_RECEIVED";
-	public static final String h_2 = "push.intent.NOTIFICATION_OPENED";
-	public static final String F = "push.intent.RICHPUSH_CALLBACK";
-	public static final String a_3 = "push.intent.CONNECTION";
-	public static final String m_2 = "push.extra.REGISTRATION_ID";
-	public static final String u = "push.extra.MESSAGE";
-	public static final String x = "push.extra.EXTRA";
-	public static final String y = "push.extra.NOTIFICATION_ID";
-	public static final String l_2 = "push.extra.CONNECTION_CHANGE";
+	public static final String ACTION_REGISTRATION_ID = "push.intent.REGISTRATION";
+	public static final String ACTION_MESSAGE_RECEIVED = "push.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "push.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "push.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_RICHPUSH_CALLBACK = "push.intent.RICHPUSH_CALLBACK";
+	public static final String ACTION_CONNECTION_CHANGE = "push.intent.CONNECTION";
+	public static final String EXTRA_REGISTRATION_ID = "push.extra.REGISTRATION_ID";
+	public static final String EXTRA_MESSAGE = "push.extra.MESSAGE";
+	public static final String EXTRA_EXTRA = "push.extra.EXTRA";
+	public static final String EXTRA_NOTIFICATION_ID = "push.extra.NOTIFICATION_ID";
+	public static final String EXTRA_CONNECTION_CHANGE = "push.extra.CONNECTION_CHANGE";
 
 	public static boolean debug;
 	public static boolean initialized;
@@ -32,34 +32,34 @@ public class f {
 	public static Set<String> tags = new LinkedHashSet<String>();
 
 	/** Debug logging on or off. */
-	public static void a(boolean debugMode) {
+	public static void setDebugMode(boolean debugMode) {
 		debug = debugMode;
 	}
 
 	/** Starts the client. */
-	public static void a(Context context) {
+	public static void init(Context context) {
 		initialized = true;
 	}
 
 	/** Sets the alias; the callback gets result 0. */
-	public static void a(Context context, String newAlias, h callback) {
+	public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
 		alias = newAlias;
-		callback.a(0, newAlias, null);
+		callback.gotResult(0, newAlias, null);
 	}
 
 	/** Sets the tags; the callback gets result 0. */
-	public static void a(Context context, Set<String> newTags, h callback) {
+	public static void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
 		tags = new LinkedHashSet<String>(newTags);
-		callback.a(0, null, newTags);
+		callback.gotResult(0, null, newTags);
 	}
 
 	/** Resumes delivery. */
-	public static void b(Context context) {
+	public static void resumePush(Context context) {
 		stopped = false;
 	}
 
 	/** Stops delivery. */
-	public static void c(Context context) {
+	public static void stopPush(Context context) {
 		stopped = true;
 	}
 
@@ -68,10 +68,10 @@ public class f {
 		if (stopped) {
 			return;
 		}
-		Intent intent = new Intent(f);
+		Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra(u, message);
-		intent.putExtra(x, extras);
+		intent.putExtra(EXTRA_MESSAGE, message);
+		intent.putExtra(EXTRA_EXTRA, extras);
 		context.sendBroadcast(intent);
 	}
 }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the push service client's tag and alias callback (the push service can't be had).
  */
-package cn.jpush.android.b;
+package cn.jpush.android.api;
 
 import java.util.Set;
 
-public interface h {
+public interface TagAliasCallback {
 
-	void a(int result, String alias, Set tags);
+	void gotResult(int result, String alias, Set<String> tags);
 }

@@ -1,6 +1,6 @@
 package com.selrelia.android.b2a.jpush;
 
-import cn.jpush.android.b.h;
+import cn.jpush.android.api.TagAliasCallback;
 
 import com.selrelia.android.b2a.session.AppContext;
 
@@ -9,10 +9,10 @@ import java.util.Set;
 /**
  * One shared callback instance serves both tag and alias calls.
  */
-class DefaultTagAliasCallback implements h {
+class DefaultTagAliasCallback implements TagAliasCallback {
 
 	@Override
-	public void a(int result, String alias, Set tags) {
+	public void gotResult(int result, String alias, Set<String> tags) {
 		String logs = ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>.code:"+result;
 		AppContext.getInstance().logDebug("TagAliasCallback"+logs);
         // The switch has only a default branch, so every result code is just logged.

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.selrelia.android.b2a.activity.R;
 import com.selrelia.android.b2a.session.AppContext;
@@ -34,13 +34,13 @@ public class MyReceiver extends BroadcastReceiver {
 		 String type="";//用户点击推送,打开不同页面的类型值
 		 String productNo="";//产品编号,类型为2时跳转到产品详情页
 		 if (bundle!=null) {
-				 String jasonString=bundle.getString(f.x, "{}");
+				 String jasonString=bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 				 	try {
 				 		JSONObject jasonObject=new JSONObject(jasonString);
 				 		// Content is read only when the object has at least one key, so "{}"
 				 		// leaves it "".
 				 		if (jasonObject!=null&&jasonObject.length()>0) {
-				 			content= bundle.getString(f.u);
+				 			content= bundle.getString(JPushInterface.EXTRA_MESSAGE);
 				 			if (jasonObject.has("type")) {
 				 				type=jasonObject.getString("type");
 				 			 }
@@ -82,21 +82,21 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 		Bundle bundle = intent.getExtras();
 
-		if (f.b.equals(intent.getAction())) {
-			Log.d("JPush", "[MyReceiver] 接收Registration Id : " + bundle.getString(f.m_2));
-		} else if (f.f.equals(intent.getAction())) {
-			Log.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(f.u));
+		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+			Log.d("JPush", "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
+		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+			Log.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			showNotification(context, bundle);
-		} else if (f.g.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d("JPush", "[MyReceiver] 接收到推送下来的通知");
-			Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + bundle.getInt(f.y));
-		} else if (f.h_2.equals(intent.getAction())) {
+			Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d("JPush", "[MyReceiver] 用户点击打开了通知");
-		} else if (f.F.equals(intent.getAction())) {
-			Log.d("JPush", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(f.x));
-		} else if(f.a_3.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+			Log.d("JPush", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+		} else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 			// The state defaults to false when the extra is absent.
-			boolean connected = intent.getBooleanExtra(f.l_2, false);
+			boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 			Log.e("JPush", "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
 		} else {
 			Log.d("JPush", "[MyReceiver] Unhandled intent - " + intent.getAction());

@@ -2,7 +2,7 @@ package com.selrelia.android.b2a.jpush;
 
 import android.app.Application;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * Push setup runs in onCreate, before any activity or receiver of the process is created.
@@ -13,7 +13,7 @@ public class PushApplication extends Application{
 	public void onCreate() {
 		// The platform requires super.onCreate() before anything else.
 		super.onCreate();
-		f.a(false);
-		f.a(this);
+		JPushInterface.setDebugMode(false);
+		JPushInterface.init(this);
 	}	
 }

@@ -2,8 +2,8 @@ package com.selrelia.android.b2a.jpush;
 
 import android.content.Context;
 
-import cn.jpush.android.b.f;
-import cn.jpush.android.b.h;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -11,12 +11,12 @@ import java.util.Set;
 public class TagAliasHelper {
 
 		/** tag 属性或别名属性的设置回调接口  */
-		private static final h callback = new DefaultTagAliasCallback();
+		private static final TagAliasCallback callback = new DefaultTagAliasCallback();
 		
 		 public static void setAlias(Context context,String alias){
 		        // A null or empty alias is ignored, and no call is made.
 		        if(alias!=null && alias.length()>0){
-		        	f.a(context, alias, callback);
+		        	JPushInterface.setAlias(context, alias, callback);
 		        }
 		 }
 		 
@@ -29,6 +29,6 @@ public class TagAliasHelper {
 		        for (String tag : tags) {
 		            tagSet.add(tag);
 		        }
-		        f.a(context, tagSet, callback);
+		        JPushInterface.setTags(context, tagSet, callback);
 		}
 }

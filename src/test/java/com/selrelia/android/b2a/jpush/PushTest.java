@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.selrelia.android.b2a.TestServer;
 import com.selrelia.android.b2a.activity.R;
@@ -37,7 +37,7 @@ public class PushTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private Notification push(String text, String extras) {
-		f.deliverCustomMessage(app, text, extras);
+		JPushInterface.deliverCustomMessage(app, text, extras);
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 	}
@@ -61,7 +61,7 @@ public class PushTest {
 
 	@Test
 	public void productPushPostsANotificationThatOpensTheProductDetail() throws Exception {
-		assertTrue(f.initialized);
+		assertTrue(JPushInterface.initialized);
 		Notification notification = push("新品上线：稳健1号", "{\"type\":\"2\",\"product_no\":\"T001\"}");
 		assertEquals("新品上线：稳健1号", notification.extras.getString(Notification.EXTRA_TEXT));
 		AppConfig.debugMode = true;
@@ -111,7 +111,7 @@ public class PushTest {
 		TestServer.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(ServeRateSearchActivity.class.getName(), target(shadowOf(login).getNextStartedActivity()));
 		assertTrue(AppConfig.debugMode);
-		assertEquals("10001", f.alias);
+		assertEquals("10001", JPushInterface.alias);
 
 		// From the launcher entry with a saved password: the automatic login, then the target.
 		Intent launcher = tapPush("2", false, false);

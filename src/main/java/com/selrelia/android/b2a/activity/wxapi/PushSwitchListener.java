@@ -1,5 +1,7 @@
 package com.selrelia.android.b2a.activity.wxapi;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.selrelia.android.b2a.view.SlipStateListener;
 
 class PushSwitchListener implements SlipStateListener {
@@ -11,16 +13,16 @@ class PushSwitchListener implements SlipStateListener {
 	}
 
 	/**
-	 * Saves the state first, then calls f.b when switched on or f.c when off. resolveName runs in
-	 * both cases.
+	 * Saves the state first, then calls resumePush when switched on or stopPush when off.
+	 * resolveName runs in both cases.
 	 */
 	@Override
 	public void onCheckedChanged(boolean value) {
 		this.activity.savePushSwitch(value);
 		if (value) {
-			cn.jpush.android.b.f.b(this.activity.getApplicationContext());
+			JPushInterface.resumePush(this.activity.getApplicationContext());
 		} else {
-			cn.jpush.android.b.f.c(this.activity.getApplicationContext());
+			JPushInterface.stopPush(this.activity.getApplicationContext());
 		}
 		this.activity.resolveName("00000035");
 	}

@@ -84,7 +84,7 @@ public class LoginTest {
 		assertEquals("10001", AppConfig.getInstance().getAccountNo());
 		assertEquals(user.getString("session_id"), AppConfig.getInstance().getUserId());
 		assertEquals("上海", AppConfig.getInstance().getNickname());
-		assertEquals("10001", cn.jpush.android.b.f.alias);
+		assertEquals("10001", cn.jpush.android.api.JPushInterface.alias);
 		assertEquals("testuser", a.getSharedPreferences("data", 0).getString("loginId", null));
 		assertEquals("abc123", a.getSharedPreferences("data", 0).getString("password", null));
 

@@ -105,14 +105,14 @@ public class MemberCenterTest {
 		assertTrue(checked(settings, R.id.sbtn_setting_newspush));
 		slide(settings.findViewById(R.id.sbtn_setting_rate), 80, 10);
 		slide(settings.findViewById(R.id.sbtn_setting_newspush), 80, 10);
-		assertTrue(cn.jpush.android.b.f.stopped);
+		assertTrue(cn.jpush.android.api.JPushInterface.stopped);
 		TestServer.idleUntil(() -> accepted(server, "00000034") && accepted(server, "00000035"));
 
 		settings = openSettings();
 		assertFalse(checked(settings, R.id.sbtn_setting_rate));
 		assertFalse(checked(settings, R.id.sbtn_setting_newspush));
 		slide(settings.findViewById(R.id.sbtn_setting_newspush), 10, 90);
-		assertFalse(cn.jpush.android.b.f.stopped);
+		assertFalse(cn.jpush.android.api.JPushInterface.stopped);
 		assertTrue(checked(openSettings(), R.id.sbtn_setting_newspush));
 		assertFalse(checked(openSettings(), R.id.sbtn_setting_rate));
 	}

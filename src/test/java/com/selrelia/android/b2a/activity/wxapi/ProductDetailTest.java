@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.selrelia.android.app.http_new.ProductFollowService;
 import com.selrelia.android.b2a.TestServer;
@@ -123,9 +123,9 @@ public class ProductDetailTest {
 
 		Intent start = shadowOf(detail).getNextStartedService();
 		assertEquals(ProductFollowService.class.getName(), start.getComponent().getClassName());
-		f.tags.clear();
+		JPushInterface.tags.clear();
 		Robolectric.buildService(ProductFollowService.class, start).create().startCommand(0, 1);
-		TestServer.idleUntil(() -> f.tags.contains("T002"));
+		TestServer.idleUntil(() -> JPushInterface.tags.contains("T002"));
 		JSONArray follows = server.state().getJSONArray("follows");
 		JSONObject last = follows.getJSONObject(follows.length() - 1);
 		assertEquals("10001", last.getString("user_id"));
