@@ -196,7 +196,7 @@ public class ResponseHandler {
 				msg.what = 0;
 				// resp_desc is cast to String here, so a non-String value throws
 				// ClassCastException. The other cases pass it on uncast.
-				msg.obj = ((String) R_Params.get("resp_desc")).toString();
+				msg.obj = (String) R_Params.get("resp_desc");
 			} else {
 				// 请求失败
 				msg.what = 0;

@@ -6,10 +6,10 @@ package com.selrelia.android.b2a.activity;
  */
 public final class StyleableAttrs
 {
-    public static final int[] ExpandableTextView = new int[] {2130771968, 2130771969};
+    public static final int[] ExpandableTextView = new int[] {R.attr.expanded, R.attr.minLines};
     public static final int ExpandableTextView_expanded = 0;
     public static final int ExpandableTextView_minLines = 1;
-    public static final int[] RoundProgressBar = new int[] {2130771970, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975, 2130771976, 2130771977};
+    public static final int[] RoundProgressBar = new int[] {R.attr.roundColor, R.attr.roundProgressColor, R.attr.roundWidth, R.attr.textColor, R.attr.textSize, R.attr.max, R.attr.textIsDisplayable, R.attr.style};
     public static final int RoundProgressBar_max = 5;
     public static final int RoundProgressBar_roundColor = 0;
     public static final int RoundProgressBar_roundProgressColor = 1;

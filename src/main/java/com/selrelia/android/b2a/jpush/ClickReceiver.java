@@ -95,7 +95,7 @@ public class ClickReceiver extends BroadcastReceiver {
 					intent.setClass(context, LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 				} else {
-					(AppContext.getInstance()).logDebug("jpush receiver >>>>>>>>:type==2");
+					AppContext.getInstance().logDebug("jpush receiver >>>>>>>>:type==2");
 					intent.setComponent(new ComponentName(context, LaunchActivity.class));
 					intent.setAction(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -34,26 +34,26 @@ public class MyReceiver extends BroadcastReceiver {
 		 String type="";//用户点击推送,打开不同页面的类型值
 		 String productNo="";//产品编号,类型为2时跳转到产品详情页
 		 if (bundle!=null) {
-				 String jasonString=bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
+				 String jsonString=bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 				 	try {
-				 		JSONObject jasonObject=new JSONObject(jasonString);
+				 		JSONObject jsonObject=new JSONObject(jsonString);
 				 		// Content is read only when the object has at least one key, so "{}"
 				 		// leaves it "".
-				 		if (jasonObject!=null&&jasonObject.length()>0) {
+				 		if (jsonObject!=null&&jsonObject.length()>0) {
 				 			content= bundle.getString(JPushInterface.EXTRA_MESSAGE);
-				 			if (jasonObject.has("type")) {
-				 				type=jasonObject.getString("type");
+				 			if (jsonObject.has("type")) {
+				 				type=jsonObject.getString("type");
 				 			 }
-				 			if (jasonObject.has("product_no")) {
-				 				productNo=jasonObject.getString("product_no");
+				 			if (jsonObject.has("product_no")) {
+				 				productNo=jsonObject.getString("product_no");
 							}
 				 		}
 					} catch (JSONException e) {
-						(AppContext.getInstance()).logDebug("JSONException>>>>>>>>>>>>>:"+e.toString());
+						AppContext.getInstance().logDebug("JSONException>>>>>>>>>>>>>:"+e.toString());
 						e.printStackTrace();
 					}
 		 		}	 		
-	 	 (AppContext.getInstance()).logDebug("jasonString>>>>>>>>>>>>>>>>content:  "+content+";type:  "+type+";product_no:  "+productNo);
+	 	 AppContext.getInstance().logDebug("jsonString>>>>>>>>>>>>>>>>content:  "+content+";type:  "+type+";product_no:  "+productNo);
 		 //创建一个Notification的对象
 	     Notification.Builder notify = new Notification.Builder(context);
 	     //设置图标
