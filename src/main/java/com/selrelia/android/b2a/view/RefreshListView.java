@@ -30,10 +30,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private int          downY;         
     private int          headerHeight;  
     private int          state;         
-    /**
-     * updateHeaderState switches on the literal values 3, 1, 0 and 2, so these constants must keep
-     * these values.
-     */
     private final int    NONE    = 3;
     private final int    PULL    = 1;
     private final int    RELEASE = 0;
@@ -109,23 +105,23 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     {
         switch ( this.state )
         {
-        case 0:
+        case RELEASE:
             progressBar.setVisibility( View.GONE );
             explainView.setVisibility( View.VISIBLE );
             explainView.setText( "释放刷新" );
             break;
-        case 2:
+        case REFRESH:
             headerView.setPadding( 0 , 0 , 0 , 0 );
             progressBar.setVisibility( View.VISIBLE );
             explainView.setVisibility( View.VISIBLE );
             explainView.setText( "正在加载..." );
             break;
-        case 1:
+        case PULL:
             progressBar.setVisibility( View.GONE );
             explainView.setVisibility( View.VISIBLE );
             explainView.setText( "下拉刷新" );
             break;
-        case 3:
+        case NONE:
             headerView.setPadding( 0 , -1 * headerHeight , 0 , 0 );
             progressBar.setVisibility( View.GONE );
             explainView.setVisibility( View.GONE );
