@@ -45,31 +45,29 @@ public class RoundProgressBar extends View
     public RoundProgressBar( Context context , AttributeSet attrs , int defStyle )
     {
         super( context , attrs , defStyle );
-        // The indices 0–3 and 7 below are positions in StyleableAttrs.RoundProgressBar and must
-        // follow its order.
         TypedArray mTypedArray = context.obtainStyledAttributes( attrs ,
                 StyleableAttrs.RoundProgressBar );
 
-        circleColor = mTypedArray.getColor( 0 ,
+        circleColor = mTypedArray.getColor( StyleableAttrs.RoundProgressBar_roundColor ,
                 getResources().getColor( R.color.round_color ) );
-        circleProgressColor = mTypedArray.getColor( 1 ,
+        circleProgressColor = mTypedArray.getColor( StyleableAttrs.RoundProgressBar_roundProgressColor ,
                 getResources().getColor( R.color.round_progress_color ) );
-        textColor = mTypedArray.getColor( 3 ,
+        textColor = mTypedArray.getColor( StyleableAttrs.RoundProgressBar_textColor ,
                 getResources().getColor( R.color.round_progress_color ) );
         // Text size is always 16sp here and is not read from attributes.
-        textSize = toSp( 16 );
+        textSize = spToPx( 16 );
         // Stroke width defaults to 5 px when the attribute is absent.
-        roundWidth = mTypedArray.getDimension( 2 , 5 );
+        roundWidth = mTypedArray.getDimension( StyleableAttrs.RoundProgressBar_roundWidth , 5 );
         max = 100;
         showText = true;
-        style = mTypedArray.getInt( 7 , 0 );
+        style = mTypedArray.getInt( StyleableAttrs.RoundProgressBar_style , 0 );
         mTypedArray.recycle();
     }
 
     /**
      * Rounds to the nearest pixel: with scaledDensity 2.0, 16 * 2 + 0.5 = 32.5, which gives 32.
      */
-    private int toSp( float spValue )
+    private int spToPx( float spValue )
     {
         final float scale = getResources().getDisplayMetrics().scaledDensity;
         return (int) ( spValue * scale + 0.5f );
@@ -172,7 +170,7 @@ public class RoundProgressBar extends View
         {
             paint.setStyle( Paint.Style.FILL_AND_STROKE );
             if ( progress != 0 && max != 0 )
-                canvas.drawArc( oval , 0 , 0 + progress * 360 / max , true , paint );
+                canvas.drawArc( oval , 0 , progress * 360 / max , true , paint );
             break;
         }
         }
