@@ -67,39 +67,39 @@ public class ProductListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.product_list_item02, null);
             holder = new DetailViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.p_name);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.p_serveRate);
-            holder.amountView = (TextView) convertView.findViewById(R.id.p_serveRateUnit);
-            holder.dateView = (TextView) convertView.findViewById(R.id.p_monthContent);
-            holder.statusView = (TextView) convertView.findViewById(R.id.p_startMoney);
-            holder.remarkView = (TextView) convertView.findViewById(R.id.p_incomeRate);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.p_tag1);
-            holder.arrowView = (ImageView) convertView.findViewById(R.id.p_tag2);
+            holder.nameView = (TextView) convertView.findViewById(R.id.p_name);
+            holder.serveRateView = (TextView) convertView.findViewById(R.id.p_serveRate);
+            holder.serveRateUnitView = (TextView) convertView.findViewById(R.id.p_serveRateUnit);
+            holder.monthView = (TextView) convertView.findViewById(R.id.p_monthContent);
+            holder.startMoneyView = (TextView) convertView.findViewById(R.id.p_startMoney);
+            holder.incomeRateView = (TextView) convertView.findViewById(R.id.p_incomeRate);
+            holder.hotTagView = (ImageView) convertView.findViewById(R.id.p_tag1);
+            holder.exclusiveTagView = (ImageView) convertView.findViewById(R.id.p_tag2);
             holder.progressView = (RoundProgressBar) convertView.findViewById(R.id.proListRoundProgressBar);
-            holder.countView = (TextView) convertView.findViewById(R.id.proListItem_comment);
+            holder.commentView = (TextView) convertView.findViewById(R.id.proListItem_comment);
             convertView.setTag(holder);
 
         } else {
             holder = (DetailViewHolder) convertView.getTag();
         }
 
-        holder.titleView.setText(((HashMap) items.get(position)).get("pName") + "");
+        holder.nameView.setText(((HashMap) items.get(position)).get("pName") + "");
 
         // A static flag shared by all rows. The rate and its unit show or hide together.
         if (ProductListActivity.serveStateEnabled) {
-            holder.subtitleView.setVisibility(View.VISIBLE);
-            holder.amountView.setVisibility(View.VISIBLE);
-            holder.subtitleView.setText(((HashMap) items.get(position)).get("pServeRate") + "");
+            holder.serveRateView.setVisibility(View.VISIBLE);
+            holder.serveRateUnitView.setVisibility(View.VISIBLE);
+            holder.serveRateView.setText(((HashMap) items.get(position)).get("pServeRate") + "");
         } else {
-            holder.amountView.setVisibility(View.GONE);
-            holder.subtitleView.setVisibility(View.GONE);
+            holder.serveRateUnitView.setVisibility(View.GONE);
+            holder.serveRateView.setVisibility(View.GONE);
         }
-        holder.dateView.setText(((HashMap) items.get(position)).get("p_month") + "");
+        holder.monthView.setText(((HashMap) items.get(position)).get("p_month") + "");
         // Shown in units of ten thousand and truncated: 150000 gives "15", and 5000 gives "0".
-        Long startMenyNum = Long.valueOf(((HashMap) items.get(position)).get("pStartPoint").toString());
-        holder.statusView.setText((startMenyNum / 10000L) + "");
-        holder.remarkView.setText(((HashMap) items.get(position)).get("pBestIncomeRate") + "");
-        holder.countView.setText(((HashMap) items.get(position)).get("dianping") + "");
+        Long startMoney = Long.valueOf(((HashMap) items.get(position)).get("pStartPoint").toString());
+        holder.startMoneyView.setText((startMoney / 10000L) + "");
+        holder.incomeRateView.setText(((HashMap) items.get(position)).get("pBestIncomeRate") + "");
+        holder.commentView.setText(((HashMap) items.get(position)).get("dianping") + "");
         // The value must parse as an int. A missing or non-numeric value throws here.
         int progress = Integer.valueOf(((HashMap) items.get(position)).get("sales_progress_num").toString());
 
@@ -109,22 +109,22 @@ public class ProductListAdapter extends BaseAdapter {
             // neither is present, both are hidden.
             if (((HashMap) items.get(position)).get("tag").toString().contains("热推")
                     && ((HashMap) items.get(position)).get("tag").toString().contains("独家")) {
-                holder.iconView.setVisibility(View.VISIBLE);
-                holder.arrowView.setVisibility(View.VISIBLE);
+                holder.hotTagView.setVisibility(View.VISIBLE);
+                holder.exclusiveTagView.setVisibility(View.VISIBLE);
             } else if (((HashMap) items.get(position)).get("tag").toString().contains("热推")) {
-                holder.iconView.setVisibility(View.VISIBLE);
-                holder.arrowView.setVisibility(View.GONE);
+                holder.hotTagView.setVisibility(View.VISIBLE);
+                holder.exclusiveTagView.setVisibility(View.GONE);
             } else if (((HashMap) items.get(position)).get("tag").toString().contains("独家")) {
-                holder.iconView.setVisibility(View.GONE);
-                holder.arrowView.setVisibility(View.VISIBLE);
+                holder.hotTagView.setVisibility(View.GONE);
+                holder.exclusiveTagView.setVisibility(View.VISIBLE);
             }else{
-                holder.iconView.setVisibility(View.GONE);
-                holder.arrowView.setVisibility(View.GONE);
+                holder.hotTagView.setVisibility(View.GONE);
+                holder.exclusiveTagView.setVisibility(View.GONE);
             }
         }else{
             // Both icons are set on every path, because the holder is reused.
-            holder.iconView.setVisibility(View.GONE);
-            holder.arrowView.setVisibility(View.GONE);
+            holder.hotTagView.setVisibility(View.GONE);
+            holder.exclusiveTagView.setVisibility(View.GONE);
         }
 
         // Zero progress shows a text marker when the tag contains the checked substring, and "0%"

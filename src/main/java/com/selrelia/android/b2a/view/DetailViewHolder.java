@@ -11,14 +11,14 @@ public class DetailViewHolder
     /**
      * Holds no logic; all fields stay null until a row assigns them.
      */
-    public TextView     titleView;
-    public TextView     amountView;
-    public TextView     dateView;
-    public TextView     statusView;
-    public ImageView    iconView;
-    public TextView     remarkView;
-    public ImageView    arrowView;
-    public TextView     subtitleView;
+    public TextView     nameView;
+    public TextView     serveRateUnitView;
+    public TextView     monthView;
+    public TextView     startMoneyView;
+    public ImageView    hotTagView;
+    public TextView     incomeRateView;
+    public ImageView    exclusiveTagView;
+    public TextView     serveRateView;
     public RoundProgressBar progressView;   // 圆形进度条
-    public TextView     countView;
+    public TextView     commentView;
 }
