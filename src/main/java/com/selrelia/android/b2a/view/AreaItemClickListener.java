@@ -18,7 +18,7 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener
     {
         // Marks the row first, then reports the name; the callback's return value is ignored.
         owner.adapter.update( owner.areas , position );
-        owner.callback.resolveName( owner.areas[position] );
+        owner.callback.onAreaSelected( owner.areas[position] );
 
         owner.dismiss();
     }

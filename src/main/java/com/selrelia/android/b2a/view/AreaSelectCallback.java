@@ -5,5 +5,5 @@ package com.selrelia.android.b2a.view;
  */
 public interface AreaSelectCallback
 {
-    public String resolveName(String name);
+    public String onAreaSelected(String name);
 }

@@ -383,7 +383,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	}
     
 	@Override
-	public String resolveName(String areaName) {
+	public String onAreaSelected(String areaName) {
 		// The area popup calls back here. The name is handed to the handler as message 5, and null
 		// is always returned.
 		Message message = new Message();
@@ -495,7 +495,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		amountFormat.applyPattern("###,###,##0.00");
 
 		instance = this;
-		// The area popup reports its choice through this object's resolveName.
+		// The area popup reports its choice through this object's onAreaSelected.
 		this.areaCallback = this;
 		initViews();
 	}
