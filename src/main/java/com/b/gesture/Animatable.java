@@ -5,5 +5,5 @@ package com.b.gesture;
  * it returns false once it is done.
  */
 public interface Animatable {
-	public boolean update(TransformInfo refresher, long delta);
+	public boolean update(TransformInfo image, long delta);
 }

@@ -3,17 +3,17 @@ package com.b.gesture;
 class FlingCallback implements OnMoveListener {
 
 	final TouchImageView view;
-	private final TransformInfo refresher;
+	private final TransformInfo image;
 
-	FlingCallback(TouchImageView view_, TransformInfo refresher_) {
+	FlingCallback(TouchImageView view_, TransformInfo image_) {
 		view = view_;
-		refresher = refresher_;
+		image = image_;
 	}
 
 	@Override
 	public void onMove(float tx, float ty) {
-		refresher.translate(tx, ty);
+		image.translate(tx, ty);
 		// Refresh runs only after translate, so it sees the new offset.
-		refresher.refresh();
+		image.refresh();
 	}
 }

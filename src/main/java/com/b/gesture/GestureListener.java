@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	final TouchImageView view;
-	private final TransformInfo refresher;
+	private final TransformInfo image;
 
-	GestureListener(TouchImageView view_, TransformInfo refresher_) {
+	GestureListener(TouchImageView view_, TransformInfo image_) {
 		view = view_;
-		refresher = refresher_;
+		image = image_;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 		if (view.animating || view.clickListener == null) {
 			return false;
 		}
-		view.clickListener.onClick(refresher);
+		view.clickListener.onClick(image);
 		return true;
 	}
 }

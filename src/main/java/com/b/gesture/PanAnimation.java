@@ -16,15 +16,15 @@ public class PanAnimation implements Animatable {
 	}
 
 	@Override
-	public boolean update(TransformInfo refresher, long delta) {
+	public boolean update(TransformInfo image, long delta) {
 		boolean result = false;
 		elapsed += delta;
 
 		// The start position is taken on the first update, not at construction.
 		if (firstFrame) {
 			firstFrame = false;
-			startX = refresher.getImageX();
-			startY = refresher.getImageY();
+			startX = image.getImageX();
+			startY = image.getImageY();
 		}
 
 		if (elapsed < duration) {

@@ -32,16 +32,16 @@ public class ZoomAnimation implements Animatable {
 	}
 
 	@Override
-	public boolean update(TransformInfo refresher, long delta) {
+	public boolean update(TransformInfo image, long delta) {
 		boolean result = false;
 
 		// Start values are read on the first frame only, and reset() re-arms this.
 		if (firstFrame) {
 			firstFrame = false;
 
-			startImageX = refresher.getImageX();
-			startImageY = refresher.getImageY();
-			startScale = refresher.getScale();
+			startImageX = image.getImageX();
+			startImageY = image.getImageY();
+			startScale = image.getScale();
 			// E.g. a start scale of 2 and a factor of 1.5 give a scale delta of 1.
 			scaleDelta = (startScale * scaleFactor) - startScale;
 
@@ -59,8 +59,8 @@ public class ZoomAnimation implements Animatable {
 				deltaY = finger.secondPoint.y - startImageY;
 			} else {
 				// zooming out: move the image back to the center
-				deltaX = refresher.getCenterX() - startImageX;
-				deltaY = refresher.getCenterY() - startImageY;
+				deltaX = image.getCenterX() - startImageX;
+				deltaY = image.getCenterY() - startImageY;
 			}
 		}
 
