@@ -167,7 +167,7 @@ public class SlipButton extends View implements View.OnTouchListener
             break;
         case MotionEvent.ACTION_UP:
             touching = false;
-            boolean temp = checked;
+            boolean wasChecked = checked;
             // Releasing on the right half checks the switch. The listener fires only when the
             // value changes and a listener has been set.
             if ( event.getX() >= leftBitmap.getWidth() / 2 )
@@ -180,7 +180,7 @@ public class SlipButton extends View implements View.OnTouchListener
                 thumbX -= thumbBitmap.getWidth() / 2;
                 checked = false;
             }
-            if ( listenerSet && temp != checked )
+            if ( listenerSet && wasChecked != checked )
             {
                 listener.onCheckedChanged( checked );
             }
@@ -188,7 +188,7 @@ public class SlipButton extends View implements View.OnTouchListener
         case MotionEvent.ACTION_CANCEL:
             touching = false;
             // On cancel the last tracked thumb position decides, not the event position.
-            temp = checked;
+            wasChecked = checked;
             if ( thumbX >= leftBitmap.getWidth() / 2 )
             {
                 thumbX = leftBitmap.getWidth() - thumbBitmap.getWidth() / 2;
@@ -199,7 +199,7 @@ public class SlipButton extends View implements View.OnTouchListener
                 thumbX -= thumbBitmap.getWidth() / 2;
                 checked = false;
             }
-            if ( listenerSet && temp != checked )
+            if ( listenerSet && wasChecked != checked )
             {
                 listener.onCheckedChanged( checked );
             }
@@ -215,9 +215,9 @@ public class SlipButton extends View implements View.OnTouchListener
      * Neither notifies the listener nor redraws. setCheck(true) forces the on position at the next
      * draw.
      */
-    public void setCheck( boolean b )
+    public void setCheck( boolean checked )
     {
-        flipPending = b;
+        flipPending = checked;
         this.checked = flipPending;
     }
 

@@ -27,7 +27,7 @@ class SpinnerPopupWindow extends PopupWindow
     private ListView             listView;
 
     public SpinnerPopupWindow( final MySpinnerTextView owner , Context context ,
-            List items2 )
+            List items )
     {
         super( context );
         this.owner = owner;
@@ -45,7 +45,7 @@ class SpinnerPopupWindow extends PopupWindow
                 ViewGroup.LayoutParams.WRAP_CONTENT );
         listView.setLayoutParams( params );
         listView.setCacheColorHint( Color.TRANSPARENT );
-        this.items = items2;
+        this.items = items;
         listView.setAdapter( new SpinnerAdapter( this , this.context , this.items ,
                 R.layout.spinner_dropdown_item ,
                 new String[] { "spinner_dropdown_item_textview" } ,
