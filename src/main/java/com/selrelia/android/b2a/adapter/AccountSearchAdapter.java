@@ -91,17 +91,17 @@ public class AccountSearchAdapter extends BaseAdapter {
         stateView.setText(((HashMap) items.get(position)).get("state") + "");
 
         //转出,转入
-        Object obj = ((HashMap)items.get(position)).get("state");
+        Object state = ((HashMap)items.get(position)).get("state");
         // Any other state, or none, shows the layout's grey and no icon.
         stateView.setTextColor(Color.rgb(51, 51, 51));
         iconView.setBackgroundResource(0);
-        if (obj != null) {
+        if (state != null) {
 
             // Only these two state values change the color and icon.
-            if ("已支出".equals(obj)) {
+            if ("已支出".equals(state)) {
                 stateView.setTextColor(Color.rgb(230, 88, 11));
                 iconView.setBackgroundResource(R.drawable.cut);
-            } else if ("转入账户".equals(obj)) {
+            } else if ("转入账户".equals(state)) {
                 stateView.setTextColor(Color.rgb(119, 199, 119));
                 iconView.setBackgroundResource(R.drawable.add);
             }

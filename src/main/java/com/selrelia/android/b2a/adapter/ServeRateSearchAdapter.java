@@ -115,12 +115,12 @@ public class ServeRateSearchAdapter extends BaseAdapter {
         stateView.setText(((HashMap) items.get(position)).get("s_state") + "");
 
         //设置绿色和橙色
-        Object obj = ((HashMap)items.get(position)).get("s_state");
+        Object state = ((HashMap)items.get(position)).get("s_state");
         // A null state shows the layout's grey. The exact settled string turns green, and any
         // other value turns orange.
         stateView.setTextColor(Color.rgb(51, 51, 51));
-        if (obj != null) {
-            if ("服务费已结算".equals(obj)) {
+        if (state != null) {
+            if ("服务费已结算".equals(state)) {
                 stateView.setTextColor(Color.rgb(105, 195, 105));
             } else {
                 stateView.setTextColor(Color.rgb(231, 98, 24));
