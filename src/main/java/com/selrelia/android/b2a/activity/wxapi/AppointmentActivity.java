@@ -109,8 +109,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 	 * 对话框按钮回调: code 20 opens the login page.
 	 */
 	@Override
-	public void onProgress(int progress) {
-		switch (progress) {
+	public void onProgress(int code) {
+		switch (code) {
 		case 20:
 			Intent goLogin = new Intent();
 			goLogin.setClass(AppointmentActivity.this, LoginActivity.class);

@@ -222,10 +222,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 响应确认对话框回调
 	 */
 	@Override
-	public void onProgress(int progress) {
-		super.onProgress(progress);
+	public void onProgress(int code) {
+		super.onProgress(code);
 
-		switch (progress) {
+		switch (code) {
 		case 1:
 			AppContext.getInstance().exitApp();
 			break;

@@ -183,10 +183,10 @@ public class MobileValidateActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onProgress(int rsCode) {
-		super.onProgress(rsCode);
+	public void onProgress(int code) {
+		super.onProgress(code);
 
-		switch (rsCode) {
+		switch (code) {
 		case 0:
 
 			break;

@@ -350,10 +350,10 @@ public class ProductDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onProgress(int progressId) {
-        super.onProgress(progressId);
+    public void onProgress(int code) {
+        super.onProgress(code);
 
-        switch (progressId) {
+        switch (code) {
             case 1:
                 finish();
                 break;

@@ -171,10 +171,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onProgress(int status) {
-		super.onProgress(status);
-		// Status 2 returns result code 10 to the caller and closes. Status 1 dials support.
-		switch(status){
+	public void onProgress(int code) {
+		super.onProgress(code);
+		// Code 2 returns result code 10 to the caller and closes. Code 1 dials support.
+		switch(code){
 		case 2:
 			setResult(10);
 			finish();

@@ -163,9 +163,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onProgress(int messageType) {
-		super.onProgress(messageType);
-		switch (messageType) {
+	public void onProgress(int code) {
+		super.onProgress(code);
+		switch (code) {
 		case 1: // 升级
 			// updateUrl is only assigned by checkUpdate just before the upgrade dialog is shown.
 			Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));

@@ -94,12 +94,12 @@ public class WantProductActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * 对话框按钮回调
-	 * @param progress  回调代码
+	 * @param code  回调代码
 	 */
 	@Override
-	public void onProgress(int progress){
+	public void onProgress(int code){
 		// Code 0 closes the page. Code 20 opens login without finishing this page.
-		switch(progress){
+		switch(code){
 		case 0:
 			this.finish();
 			break;
