@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
     
-    private String resolveName(String keyStr)throws NoSuchAlgorithmException {
+    private String md5Hex(String keyStr)throws NoSuchAlgorithmException {
 		String changedValue = null;
 		if(keyStr != null)
 		{
@@ -79,23 +79,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 		return changedValue;
 	}
-	private String isDecimalNumber( String inputStr) {
-        String mDigestStr = null;
-        MessageDigest mDigest = null;
+	private String md5HexGbk( String inputStr) {
+        String digestHex = null;
+        MessageDigest digest = null;
 
         try {
-            mDigest = MessageDigest.getInstance("MD5");
-            mDigest.update(inputStr.getBytes("GBK"));
+            digest = MessageDigest.getInstance("MD5");
+            digest.update(inputStr.getBytes("GBK"));
             StringBuffer sb = new StringBuffer();
-            for (byte objects : mDigest.digest()) {
-                sb.append(String.format("%02x", objects & 0xFF));
+            for (byte digestByte : digest.digest()) {
+                sb.append(String.format("%02x", digestByte & 0xFF));
             }
-            mDigestStr = sb.toString();
+            digestHex = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mDigestStr;
+        return digestHex;
     }
 
     /**
@@ -148,16 +148,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 验证是否含有空格
      */
-    private boolean escapeJsonText(String inputString) {
-        boolean hasEmptyCharator = false;
+    private boolean containsSpace(String inputString) {
+        boolean hasSpace = false;
         int inputStringLength = inputString.length();
         for (int i = 0; i < inputStringLength; i++) {
             if (inputString.charAt(i) == ' ') {
-                hasEmptyCharator = true;
+                hasSpace = true;
                 break;
             }
         }
-        return hasEmptyCharator;
+        return hasSpace;
     }
 
     /**
@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         showToast(activity,"登录密码最少6位",3000);
                     } else if (passwordEdit.getText().length() > 16) {
                         showToast(activity,"登录密码最长16位",3000);
-                    } else if (escapeJsonText(passwordEdit.getText().toString())) {
+                    } else if (containsSpace(passwordEdit.getText().toString())) {
                         showToast(activity,"密码不能有空格",3000);
                     } else {
                         if (ensurePasswordEdit.getText() == null || ensurePasswordEdit.getText().length() == 0) {
@@ -219,23 +219,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             requestPending = true;
 
             AppConfig.ENV_TYPE = 1;
-			String[][] requstlist = new String[3][2];  // 键值对模式传递参数
-            requstlist[0][0] = "user_name";  // 键值对第一项:键
-            requstlist[0][1] = usernameEdit.getText().toString();  // 键值对第一项:值
-			requstlist[1][0] = "manager";
-			requstlist[1][1] = managerEdit.getText().toString();
-            requstlist[2][0] = "check_value";
-            String check_valueStr = usernameEdit.getText().toString()
+			String[][] params = new String[3][2];  // 键值对模式传递参数
+            params[0][0] = "user_name";  // 键值对第一项:键
+            params[0][1] = usernameEdit.getText().toString();  // 键值对第一项:值
+			params[1][0] = "manager";
+			params[1][1] = managerEdit.getText().toString();
+            params[2][0] = "check_value";
+            String checkValueSource = usernameEdit.getText().toString()
             		+managerEdit.getText().toString()+"CHECK_VALUE_SALT_PLACEHOLDER";
-			String checkCode2 = null;
+			String checkValue = null;
 
 			try {
-				checkCode2 = resolveName(check_valueStr);
+				checkValue = md5Hex(checkValueSource);
 			} catch (NoSuchAlgorithmException e) {
-				checkCode2 = isDecimalNumber(check_valueStr);
+				checkValue = md5HexGbk(checkValueSource);
 			}
-			requstlist[2][1] = checkCode2;
-            String requestString = buildJsonBody(requstlist);
+			params[2][1] = checkValue;
+            String requestString = buildJsonBody(params);
             AppContext.getInstance().logDebug("reg requstString:"+requestString);
             sendRequest(ApiUrls.checkRegisterInfoUrl, requestString, "post", registerHandler, 22);
             showProgress("正在提交注册信息，请稍候", false);

@@ -20,7 +20,7 @@ class RegisterSpinnerItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The chosen text is read from the row view, not the adapter, so every row layout must
         // contain spinner_dropdown_item_textview.
         TextView textView = (TextView) view.findViewById(R.id.spinner_dropdown_item_textview);
