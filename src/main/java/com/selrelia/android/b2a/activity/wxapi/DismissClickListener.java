@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class DismissClickListener implements DialogInterface.OnClickListener {
 	final ProductDetailActivity activity;
 
-	DismissClickListener(ProductDetailActivity product) {
-		activity = product;
+	DismissClickListener(ProductDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Empty body: this button starts no work in the activity.
 	 */
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

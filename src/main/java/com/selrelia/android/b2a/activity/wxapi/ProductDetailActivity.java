@@ -83,7 +83,7 @@ public class ProductDetailActivity extends BaseActivity
     TextView incomeAllocation;
     TextView limitMate;
     TextView ageLimit;
-    TextView raisingPeriod;
+    TextView brightPoints;
     TextView lowestBuyAmount;
     TextView raisingProgress;
     TextView repaymentSource;
@@ -123,7 +123,7 @@ public class ProductDetailActivity extends BaseActivity
 
     private final String wxAppId = "YOUR_WECHAT_APP_ID";
     DecimalFormat decimalFormat;
-    String placeholderText = "";
+    String locationText = "";
 
     //预约产品需要的参数
     String shortName, bankName, accountName, cardId, minPurchaseAmount;
@@ -151,7 +151,7 @@ public class ProductDetailActivity extends BaseActivity
     /**
      * 上报用户编号、产品编号及一组附加参数
      */
-    final void requestWithParams(String url, String accountNo, String method, String msg) {
+    final void requestWithParams(String id, String productno, String key, String value) {
         String[][] params = new String[3][2];
 
         params[0][0] = "user_id";
@@ -159,14 +159,14 @@ public class ProductDetailActivity extends BaseActivity
 
         // 产品编号
         params[1][0] = "product_no";
-        params[1][1] = accountNo;
+        params[1][1] = productno;
 
         // 方式
-        params[2][0] = method;
-        params[2][1] = msg;
+        params[2][0] = key;
+        params[2][1] = value;
 
-        String requstString = buildJsonBody(params);
-        reportEvent(url, requstString);
+        String requestString = buildJsonBody(params);
+        reportEvent(id, requestString);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ProductDetailActivity extends BaseActivity
     private void addPriceTable(boolean isShowfee) {
         TableRow titleRow = new TableRow(this);
         titleRow.setLayoutParams(cellLayoutParams);
-        titleRow.setPadding(40, 10, 00, 10);
+        titleRow.setPadding(40, 10, 0, 10);
         titleRow.setBackgroundColor(Color.rgb(172, 176, 186));
 
         TextView title1 = new TextView(this);
@@ -206,7 +206,7 @@ public class ProductDetailActivity extends BaseActivity
         for (int i = 0; i < AppConfig.recordList.size(); i++) {
             TableRow tableRow = new TableRow(this);
             tableRow.setLayoutParams(cellLayoutParams);
-            tableRow.setPadding(40, 10, 00, 10);
+            tableRow.setPadding(40, 10, 0, 10);
             TextView pText1 = new TextView(this);
             pText1.setLayoutParams(cellLayoutParams);
 
@@ -242,8 +242,8 @@ public class ProductDetailActivity extends BaseActivity
     }
 
     /**
-     * The id argument goes to reportEvent in the place requestWithParams passes a URL. Callers
-     * here pass event codes together with the product number.
+     * The id argument goes to reportEvent, as in requestWithParams. Callers here pass event codes
+     * together with the product number.
      */
     private void postWithUser(String id, String productno) {
         // 参数设置
@@ -257,8 +257,8 @@ public class ProductDetailActivity extends BaseActivity
         params[1][0] = "product_no";
         params[1][1] = productno;
 
-        String requstString = buildJsonBody(params);
-        reportEvent(id, requstString);
+        String requestString = buildJsonBody(params);
+        reportEvent(id, requestString);
     }
 
     /**
@@ -303,7 +303,7 @@ public class ProductDetailActivity extends BaseActivity
         wxApi.sendReq(req);
     }
 
-    private void resolveName(String emailName) {
+    private void requestSendMail(String emailName) {
         // Marked pending before sending so that onResume leaves the progress dialog showing.
         requestPending = true;
         String[][] params = new String[3][2];
@@ -322,10 +322,10 @@ public class ProductDetailActivity extends BaseActivity
         params[2][0] = "email";
         params[2][1] = emailName;
 
-        String requstString = buildJsonBody(params);
+        String requestString = buildJsonBody(params);
         // Reply code 35 lets the handler tell the mail reply apart from the detail reply, which
         // uses 5.
-        sendRequest(ApiUrls.sendMailUrl, requstString, "post",
+        sendRequest(ApiUrls.sendMailUrl, requestString, "post",
                 handler, 35);
         showProgress("正在发送邮件，请稍候", false);
     }
@@ -342,11 +342,11 @@ public class ProductDetailActivity extends BaseActivity
     }
 
     // 校验邮箱地址格式
-    final boolean isDecimalNumber(String mobiles) {
-        String telRegex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}"
+    final boolean isEmailAddress(String email) {
+        String emailRegex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}"
                 + "\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\"
                 + ".)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-        return mobiles.matches(telRegex);
+        return email.matches(emailRegex);
     }
 
     @Override
@@ -506,8 +506,8 @@ public class ProductDetailActivity extends BaseActivity
 
     private void initViews() {
         // 导航栏
-        Button mButton = (Button) findViewById(R.id.navLeft);
-        mButton.setOnClickListener(this);
+        Button navLeftButton = (Button) findViewById(R.id.navLeft);
+        navLeftButton.setOnClickListener(this);
 
         TextView shareButton = (TextView) findViewById(R.id.navRight);
         shareButton.setOnClickListener(this);
@@ -557,7 +557,7 @@ public class ProductDetailActivity extends BaseActivity
         // 最低投资额
         lowestBuyAmount = (TextView) findViewById(R.id.pDetail_lowestBuyAmount);
         // 项目亮点
-        raisingPeriod = (TextView) findViewById(R.id.pDetail_xiangmuliangdian);
+        brightPoints = (TextView) findViewById(R.id.pDetail_xiangmuliangdian);
         // 信托规模
         trustScale = (TextView) findViewById(R.id.pDetail_trustScale);
         // 还款来源
@@ -603,9 +603,9 @@ public class ProductDetailActivity extends BaseActivity
         params[1][0] = "product_no";
         params[1][1] = productNo;
 
-        String requstString = buildJsonBody(params);
-        AppContext.getInstance().logDebug("productDetail>>>>>>>>>>>>>>>>>>>>>>requstString="+requstString);
-        sendRequest(ApiUrls.queryProductByIdUrl, requstString, "post",
+        String requestString = buildJsonBody(params);
+        AppContext.getInstance().logDebug("productDetail>>>>>>>>>>>>>>>>>>>>>>requestString="+requestString);
+        sendRequest(ApiUrls.queryProductByIdUrl, requestString, "post",
                 handler, 5);
         showProgress("正在获取产品详情信息，请稍候", false);
     }
@@ -644,7 +644,7 @@ public class ProductDetailActivity extends BaseActivity
 
     // 供邮件对话框调用，发送邮件
     static void sendEmail(ProductDetailActivity activity, String email) {
-        activity.resolveName(email);
+        activity.requestSendMail(email);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.selrelia.android.b2a.activity.wxapi;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,9 +20,9 @@ import com.selrelia.android.b2a.session.AppConfig;
 class ProductDetailHandler extends Handler {
 	final ProductDetailActivity activity;
 
-	ProductDetailHandler(ProductDetailActivity product) {
+	ProductDetailHandler(ProductDetailActivity activity) {
 		super();
-		activity = product;
+		this.activity = activity;
 	}
 
 	@Override
@@ -106,23 +107,23 @@ class ProductDetailHandler extends Handler {
 							.get("income_dist_type").toString());
 				}
 				if (activity.resultMap.get("province") != null) {
-					activity.placeholderText = (String) activity.resultMap
+					activity.locationText = (String) activity.resultMap
 							.get("province");
 				}
 				if (activity.resultMap.get("city") != null) {
 					// Province and city are joined with a tab, e.g. "A" and "B" show as "A\tB".
-					activity.placeholderText += "\t"
+					activity.locationText += "\t"
 							+ (String) activity.resultMap.get("city");
 				}
-				if (activity.placeholderText != null) {
-					activity.location.setText(activity.placeholderText);
+				if (activity.locationText != null) {
+					activity.location.setText(activity.locationText);
 				}
 				if (activity.resultMap.get("sales_progress") != null) {
 					activity.raisingProgress.setText(activity.resultMap.get(
 							"sales_progress").toString());
 				}
 				if (activity.resultMap.get("bright_points") != null) {
-					activity.raisingPeriod.setText(activity.resultMap.get(
+					activity.brightPoints.setText(activity.resultMap.get(
 							"bright_points").toString());
 					activity.shareDescription = activity.resultMap.get(
 							"bright_points").toString();
@@ -186,16 +187,15 @@ class ProductDetailHandler extends Handler {
 			new ProductDetailLoadTask(activity).execute(new Void[0]);
 			break;
 		case 2:
-			// 0 and 8 are View.VISIBLE and View.GONE. A "more" control shows only when its text
-			// runs past three lines.
+			// A "more" control shows only when its text runs past three lines.
 			activity.productContentMore.setVisibility((activity.productContent
-					.getLineCount() > 3) ? 0 : 8);
+					.getLineCount() > 3) ? View.VISIBLE : View.GONE);
 			activity.safeContentMore
-					.setVisibility((activity.safeContent.getLineCount() > 3) ? 0
-							: 8);
+					.setVisibility((activity.safeContent.getLineCount() > 3) ? View.VISIBLE
+							: View.GONE);
 			activity.crateOrganContentMore
-					.setVisibility((activity.crateOrganContent.getLineCount() > 3) ? 0
-							: 8);
+					.setVisibility((activity.crateOrganContent.getLineCount() > 3) ? View.VISIBLE
+							: View.GONE);
 			break;
 		case 0:
 			// Code 0 needs a non-null message.obj; code 3 below tolerates null through string

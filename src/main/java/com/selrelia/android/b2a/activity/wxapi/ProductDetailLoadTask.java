@@ -10,9 +10,9 @@ import android.os.Message;
 class ProductDetailLoadTask extends AsyncTask {
 	final ProductDetailActivity activity;
 
-	ProductDetailLoadTask(ProductDetailActivity product) {
+	ProductDetailLoadTask(ProductDetailActivity activity) {
 		super();
-		activity = product;
+		this.activity = activity;
 	}
 
 	protected Void loadInBackground(Void... params) {
