@@ -45,7 +45,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	DecimalFormat priceFormat, amountFormat;
 	private ImageButton searchButton, filterButton;
 
-	String productTypeCode, productTypeName;
+	String type1EndFlag, type2EndFlag;
 	private AreaSelectCallback areaCallback;
 	private String allotedTime, minPurchaseAmount, maxTradeRate, maxAdviserRate, incomeDistType, investment;
 	int currentTab;
@@ -70,7 +70,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	ProductListAdapter type1Adapter, type2Adapter;
 	
 	int pendingType = 0;
-	String incomeDistCode = "0", serveCode = "0";
+	String type1Resend = "0", type2Resend = "0";
 	@SuppressLint("HandlerLeak")
 	Handler handler = new ProductListHandler(this);
 	private void sendMessage(int what,String obj){
@@ -79,7 +79,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		msg.obj = obj;
 		handler.sendMessage(msg);
 	}
-	int pageType1 = 0, pageType2 = 0;
+	int type1LastVisible = 0, type2LastVisible = 0;
 	/**
 	 * Builds the query JSON by concatenation, so every fragment must keep the braces and quotes
 	 * balanced. Also marks a request in flight so that onResume neither starts a second initial
@@ -145,15 +145,15 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		// resend closes the object, so it must stay the last field appended.
 		buffer.append(",\"resend\":\"");
 		buffer.append(resend + "\"}");
-		String requstString = buffer.toString();
+		String requestString = buffer.toString();
 
-		AppContext.getInstance().logDebug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>:requstString:"+requstString);
+		AppContext.getInstance().logDebug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>:requestString:"+requestString);
 
 		// requestCode comes back as the flag in onResult. 4 posts message 1 and 31 posts message
 		// 3.
-		sendRequest(ApiUrls.queryProductUrl, requstString, "post", handler, requestCode);
+		sendRequest(ApiUrls.queryProductUrl, requestString, "post", handler, requestCode);
 	}
-	void requestProductSearch(String event_code, String productNo, String province){
+	void reportProductEvent(String eventCode, String productNo, String province){
 		String[][] map = new String[3][2];
         map[0][0] = "user_id";
         map[0][1] = AppConfig.getInstance().getAccountNo();
@@ -161,17 +161,17 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         map[1][1] = province;
         map[2][0] = "product_no";
         map[2][1] = productNo;        
-        String json_body = this.buildJsonBody(map);
-        reportEvent(event_code, json_body);
+        String jsonBody = this.buildJsonBody(map);
+        reportEvent(eventCode, jsonBody);
 	}
-	final void requestProductByArea(String event_code, String area) {
+	final void reportAreaEvent(String eventCode, String area) {
 		String[][] map = new String[2][2];
         map[0][0] = "user_id";
         map[0][1] = AppConfig.getInstance().getAccountNo();
         map[1][0] = "province";
         map[1][1] = area;        
-        String json_body = this.buildJsonBody(map);
-        reportEvent(event_code, json_body);
+        String jsonBody = this.buildJsonBody(map);
+        reportEvent(eventCode, jsonBody);
 	}
 	private void initViews(){
 		this.noInfoText = (TextView) findViewById(R.id.p_productList_noInfo);
@@ -222,12 +222,12 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		// state changed.
 		lastServeState = readServeState();
 	}
-	private void reportUserEvent(String str){
+	private void reportUserEvent(String eventCode){
 		String[][] map = new String[1][2];
 		map[0][0] = "user_id";
 		map[0][1] = AppConfig.getInstance().getAccountNo();
-        String json_body = this.buildJsonBody(map);
-        reportEvent(str, json_body);
+        String jsonBody = this.buildJsonBody(map);
+        reportEvent(eventCode, jsonBody);
 	}
 	RefreshListener refreshListener = new ProductListScrollListener(this) {
 		// ProductListScrollListener reloads the tag's list; the event is reported for any tag.
@@ -415,8 +415,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int index) {
-		switch(index){
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch(checkedId){
 		case R.id.p_listProType1Radio: {
 			currentTab = 0;
 			type1ListView.setVisibility(View.VISIBLE);
@@ -508,9 +508,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. The dialog's action 1 exits the app; the key is consumed so the default
-		// back handling does not close the screen under the dialog.
-		if (4 == keyCode) {
+		// The dialog's action 1 exits the app; the key is consumed so the default back handling
+		// does not close the screen under the dialog.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			String presentString = "是否退出应用？";
 			showConfirmDialog(activity,presentString , "提示", 1,
 					"是", "否", true);
@@ -525,9 +525,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		if (!requestPending)
 			dismissProgress();
 		serveStateEnabled = readServeState();
-		// The initial load is sent with pending type 0 and incomeDistCode as the resend value.
+		// The initial load is sent with pending type 0 and type1Resend as the resend value.
 		if (!hasLoadedFinance && !requestPending) {
-			requestProductList(0, "信托产品", incomeDistCode, 4);
+			requestProductList(0, "信托产品", type1Resend, 4);
 			String message = "正在获取信托产品信息，请稍候";
 			showProgress(message, false);
 			type2Adapter.notifyDataSetChanged();

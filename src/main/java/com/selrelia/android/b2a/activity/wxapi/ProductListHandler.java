@@ -21,9 +21,9 @@ import com.selrelia.android.b2a.session.AppContext;
 class ProductListHandler extends Handler {
 	final ProductListActivity activity;
 
-	ProductListHandler(ProductListActivity product) {
+	ProductListHandler(ProductListActivity activity) {
 		super();
-		activity = product;
+		this.activity = activity;
 	}
 
 	@Override
@@ -144,9 +144,9 @@ class ProductListHandler extends Handler {
 					}
 					// "resend" is passed back as the cursor by the next paging request. An
 					// "end_flag" of "1" makes the scroll listener stop paging.
-					activity.incomeDistCode = (String) activity.resultMap
+					activity.type1Resend = (String) activity.resultMap
 							.get("resend");
-					activity.productTypeCode = (String) activity.resultMap
+					activity.type1EndFlag = (String) activity.resultMap
 							.get("end_flag");
 				}
 			} catch (Exception e) {
@@ -271,9 +271,9 @@ class ProductListHandler extends Handler {
 									+ activity.type2Items.size());
 					// The type2 paging cursor and end flag are kept in separate fields from
 					// type1's.
-					activity.serveCode = (String) activity.resultMap
+					activity.type2Resend = (String) activity.resultMap
 							.get("resend");
-					activity.productTypeName = (String) activity.resultMap
+					activity.type2EndFlag = (String) activity.resultMap
 							.get("end_flag");
 				}
 			} catch (Exception e) {
@@ -322,7 +322,7 @@ class ProductListHandler extends Handler {
 				activity.hasLoadedType1 = true;
 				activity.requestProductList(2, "基金资管", "0", 31);
 			}
-			activity.requestProductByArea(
+			activity.reportAreaEvent(
 					"00000023", activity.province);
 			break;
 		case 4:

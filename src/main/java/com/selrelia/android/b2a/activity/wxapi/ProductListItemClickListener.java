@@ -9,36 +9,36 @@ import java.util.HashMap;
 class ProductListItemClickListener implements AdapterView.OnItemClickListener {
 	final ProductListActivity activity;
 
-	ProductListItemClickListener(ProductListActivity product) {
-		activity = product;
+	ProductListItemClickListener(ProductListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> view, View itemView, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicks are ignored while a list request is pending.
 		if (activity.pendingType != 0)
 			return;
 		Intent intent = new Intent();
-		if (view == activity.type1ListView) {
-			// Positions count a header row, so tapping the first product gives i = 1 and index 0.
+		if (parent == activity.type1ListView) {
+			// Positions count a header row, so tapping the first product gives position 1 and index 0.
 			intent.putExtra("proId",
-					((HashMap<?, ?>) activity.type1Items.get(i - 1)).get(
+					((HashMap<?, ?>) activity.type1Items.get(position - 1)).get(
 							"proId").toString());
 			// Request "00000024" is sent with the product id and current location label. The
-			// detail screen then opens regardless, without a proId extra if the view matches
+			// detail screen then opens regardless, without a proId extra if the parent matches
 			// neither list.
-			activity.requestProductSearch(
+			activity.reportProductEvent(
 					"00000024",
-					((HashMap<?, ?>) activity.type1Items.get(i - 1)).get(
+					((HashMap<?, ?>) activity.type1Items.get(position - 1)).get(
 							"proId").toString(),
 					activity.locationText.getText().toString());
-		} else if (view == activity.type2ListView) {
+		} else if (parent == activity.type2ListView) {
 			intent.putExtra("proId",
-					((HashMap<?, ?>) activity.type2Items.get(i - 1)).get(
+					((HashMap<?, ?>) activity.type2Items.get(position - 1)).get(
 							"proId").toString());
-			activity.requestProductSearch(
+			activity.reportProductEvent(
 					"00000024",
-					((HashMap<?, ?>) activity.type2Items.get(i - 1)).get(
+					((HashMap<?, ?>) activity.type2Items.get(position - 1)).get(
 							"proId").toString(),
 					activity.locationText.getText().toString());
 		}

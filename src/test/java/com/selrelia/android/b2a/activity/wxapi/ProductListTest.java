@@ -203,13 +203,13 @@ public class ProductListTest {
 		chooseArea(list, "全国");
 		assertEquals("全国", list.locationText.getText().toString());
 		assertEquals(10, list.type1Items.size());
-		assertEquals("0", list.productTypeCode);
+		assertEquals("0", list.type1EndFlag);
 
 		scrollToEnd(list.type1ListView);
 		awaitReply(list);
 		assertEquals(14, list.type1Items.size());
 		assertEquals("T014", ((Map<?, ?>) list.type1Items.get(13)).get("proId"));
-		assertEquals("1", list.productTypeCode);
+		assertEquals("1", list.type1EndFlag);
 		scrollToEnd(list.type1ListView);
 		assertFalse(list.requestPending);
 		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
