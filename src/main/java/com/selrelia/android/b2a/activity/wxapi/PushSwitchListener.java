@@ -22,6 +22,6 @@ class PushSwitchListener implements SlipStateListener {
 		} else {
 			cn.jpush.android.b.f.c(this.activity.getApplicationContext());
 		}
-		this.activity.resolveName("00000035");
+		this.activity.reportUserEvent("00000035");
 	}
 }

@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	void savePushSwitch(boolean settingValue) {// 保存推送开关配置
-		SharedPreferences mySharedPreferences = getSharedPreferences("data", ServeRateSearchActivity.MODE_PRIVATE);
+		SharedPreferences mySharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		// Key "pushSwich" must be spelled exactly as in loadSettings.
 		editor.putBoolean("pushSwich", settingValue);
@@ -74,14 +74,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	void saveServeSwitch(boolean settingValue) {// 保存电调费用开关配置
-		SharedPreferences mySharedPreferences = getSharedPreferences("data", ServeRateSearchActivity.MODE_PRIVATE);
+		SharedPreferences mySharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putBoolean("serveState", settingValue);
 		editor.commit();
 	}
 
 	private void loadSettings() {// 获得配置文件中的开关配置
-		SharedPreferences mySharedPreferences = getSharedPreferences("data", ServeRateSearchActivity.MODE_PRIVATE);
+		SharedPreferences mySharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
 		// Both switches default to on when nothing has been saved.
 		pushEnabled = mySharedPreferences.getBoolean("pushSwich", true);
 		serveEnabled = mySharedPreferences.getBoolean("serveState", true); // 默认打开
@@ -90,14 +90,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 链接后台资源统计后台
 	 */
-	final void resolveName(String type) {
+	final void reportUserEvent(String eventCode) {
 		// Reports the event with the account number, so it must run before clearLoginData clears
 		// that number.
 		String[][] params = new String[1][2];
 		params[0][0] = "user_id";
 		params[0][1] = AppConfig.getInstance().getAccountNo();
 		String reqStr = buildJsonBody(params);
-		reportEvent(type, reqStr);
+		reportEvent(eventCode, reqStr);
 	}
 
 	private void bindSwitches() {// 设置开关事件
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		rateSwitch.setCheck(serveEnabled);
 		pushSwitch.setCheck(pushEnabled);
 
-		if (isUpdateAvailable() == false) {
+		if (!isUpdateAvailable()) {
 			newVersionIcon.setVisibility(View.GONE);
 		}
 	}
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * @return
 	 */
 	private boolean isUpdateAvailable() {// 获得服务器的版本号
-		SharedPreferences versionCache = getSharedPreferences("version", ServeRateSearchActivity.MODE_PRIVATE);
+		SharedPreferences versionCache = getSharedPreferences("version", Context.MODE_PRIVATE);
 		// The cached server version lives in the "version" preferences, separate from "data". With
 		// no cached value, no update is shown.
 		String serverVersion = versionCache.getString("latest_version", null);
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@SuppressLint("CommitPrefEdits")
 	private void checkUpdate() {
-		SharedPreferences versionCache = getSharedPreferences("version", ServeRateSearchActivity.MODE_PRIVATE);
+		SharedPreferences versionCache = getSharedPreferences("version", Context.MODE_PRIVATE);
 		String serverVersion = versionCache.getString("latest_version", null);
 		if (serverVersion != null) {
 			if (VersionComparator.isNewerVersion(serverVersion, "1.1.0")) {// 与服务器版本比较
@@ -174,12 +174,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case 2: // 返回登录
 			AppConfig.debugMode = false;
 			// The event is reported before the login data is cleared.
-			resolveName("00000036"); // 统计退出按钮
+			reportUserEvent("00000036"); // 统计退出按钮
 			clearLoginData();
-			Intent intent_back = new Intent();
-			intent_back.setClass(this, LoginActivity.class);
-			intent_back.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent_back);
+			Intent loginIntent = new Intent();
+			loginIntent.setClass(this, LoginActivity.class);
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(loginIntent);
 			finish();
 			break;
 		}

@@ -11,11 +11,11 @@ class SettingSwitchListener implements SlipStateListener {
 	}
 
 	/**
-	 * Stores the new switch state before calling resolveName with the fixed code.
+	 * Stores the new switch state before calling reportUserEvent with the fixed code.
 	 */
 	@Override
 	public void onCheckedChanged(boolean value) {
 		this.activity.saveServeSwitch(value);
-		this.activity.resolveName("00000034");
+		this.activity.reportUserEvent("00000034");
 	}
 }
