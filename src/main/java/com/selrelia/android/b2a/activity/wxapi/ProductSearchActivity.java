@@ -35,10 +35,10 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 
 	DecimalFormat priceFormat;
 	EditText keywordInput;
-	String keyword, typeCode = "0";
-	int pageIndex = 0;
+	String keyword, nextResend = "0";
+	int lastVisible = 0;
 	private int historySize;
-	String searchText;
+	String endFlag;
 	boolean searchPending;
 
 	ListView resultListView;
@@ -67,10 +67,10 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * pageIndex is sent as the resend field. Replies arrive with flag 33, and progress is shown
+	 * The resend argument is the paging cursor. Replies arrive with flag 33, and progress is shown
 	 * after sending.
 	 */
-	void requestSearch(String keyword, String pageIndex, String info){
+	void requestSearch(String keyword, String resend, String info){
 		requestPending = true;
 		
 		StringBuffer buffer = new StringBuffer();
@@ -81,10 +81,10 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 		buffer.append(",\"short_name\":\"");
 		buffer.append(escapeJson(keyword) + "\"");
 		buffer.append(",\"resend\":\"");
-		buffer.append(pageIndex + "\"}");
-		String requstString = buffer.toString();
-		AppContext.getInstance().logDebug("requstString????????????????????:"+requstString);
-		sendRequest(ApiUrls.queryProductUrl, requstString, "post", handler, 33);
+		buffer.append(resend + "\"}");
+		String requestString = buffer.toString();
+		AppContext.getInstance().logDebug("requestString????????????????????:"+requestString);
+		sendRequest(ApiUrls.queryProductUrl, requestString, "post", handler, 33);
 		showProgress(info, false);
 	}
 	/**
@@ -93,7 +93,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 	 */
 	final void saveSearchHistory(String productName) {
 		if (productName != null) {
-			SharedPreferences sp = getSharedPreferences("history", 0);
+			SharedPreferences sp = getSharedPreferences("history", MODE_PRIVATE);
 			historySize = sp.getInt("history_size", 0);
 			SharedPreferences.Editor editor = sp.edit();
 			// When full, history_0 is dropped and the rest shift down one slot, so the new name
@@ -156,14 +156,14 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 		
 		resultListView.setOnScrollListener(new ProductSearchScrollListener(this));
 	}
-	private void reportSearchEvent(String str){
+	private void reportSearchEvent(String shortName){
 		String[][] map = new String[2][2];
 		map[0][0] = "user_id";
 		map[0][1] = AppConfig.getInstance().getAccountNo();
 		map[1][0] = "short_name";
-		map[1][1] = str;
-        String json_body = this.buildJsonBody(map);
-        reportEvent("00000004", json_body);
+		map[1][1] = shortName;
+        String jsonBody = this.buildJsonBody(map);
+        reportEvent("00000004", jsonBody);
 	}
 	
 	private void hideKeyboard() {
@@ -176,7 +176,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 
 	private void loadHistory() {
 		historyItems = new ArrayList();
-		SharedPreferences sp = getSharedPreferences("history", 0);
+		SharedPreferences sp = getSharedPreferences("history", MODE_PRIVATE);
 		int size = sp.getInt("history_size", 0);
 		// Reads from newest to oldest, so the latest query appears at the top.
 		for (int i = size - 1; i >= 0; i--) {

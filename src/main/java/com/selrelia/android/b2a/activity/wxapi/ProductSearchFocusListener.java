@@ -14,10 +14,10 @@ class ProductSearchFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The history list and search icon are hidden while the input has focus. The icon is shown
         // only while the input is unfocused.
-        if (b) {
+        if (hasFocus) {
             // 获得焦点时隐藏搜索历史和搜索按钮
             activity.historyLayout.setVisibility(View.GONE);
             activity.searchIcon.setVisibility(View.GONE);

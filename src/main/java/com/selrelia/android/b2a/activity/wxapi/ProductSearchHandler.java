@@ -52,41 +52,41 @@ class ProductSearchHandler extends Handler {
                     JSONArray list = new JSONArray((String) activity.resultMap.get("product_list"));
                     int count = list.length();
                     if (count != 0) {
-                        JSONObject temp = null;
+                        JSONObject productInfo = null;
                         for (int i = 0; i < count; i++) {
-                            temp = list.getJSONObject(i);
+                            productInfo = list.getJSONObject(i);
 
                             HashMap<String, String> item = new HashMap<String, String>();
                             // 向Item容器中添加内容
-                            item.put("pName", temp.get("short_name").toString());
-                            item.put("pAllName", temp.get("name").toString());
-                            item.put("pIssuer", temp.get("issuer").toString());
-                            item.put("pDateRange", temp.get("introduce_date").toString());
-                            item.put("pServeRate", temp.get("max_adviser_rate").toString());
-                            item.put("p_month", temp.get("alloted_time").toString());
+                            item.put("pName", productInfo.get("short_name").toString());
+                            item.put("pAllName", productInfo.get("name").toString());
+                            item.put("pIssuer", productInfo.get("issuer").toString());
+                            item.put("pDateRange", productInfo.get("introduce_date").toString());
+                            item.put("pServeRate", productInfo.get("max_adviser_rate").toString());
+                            item.put("p_month", productInfo.get("alloted_time").toString());
                             // min_purchase_amount must parse as a double before priceFormat
                             // formats it.
-                            item.put("pStartPoint", activity.priceFormat.format(Double.valueOf(temp.get("min_purchase_amount").toString())));
-                            item.put("pBestIncomeRate", temp.get("max_trade_rate").toString());
-                            item.put("hot", temp.get("is_hot").toString());
-                            item.put("proId", temp.get("product_no").toString());
+                            item.put("pStartPoint", activity.priceFormat.format(Double.valueOf(productInfo.get("min_purchase_amount").toString())));
+                            item.put("pBestIncomeRate", productInfo.get("max_trade_rate").toString());
+                            item.put("hot", productInfo.get("is_hot").toString());
+                            item.put("proId", productInfo.get("product_no").toString());
                             // An empty bright_points value gets the placeholder text instead.
-                            if (temp.get("bright_points") != null && temp.get("bright_points").toString().length() > 0) {
-                                item.put("dianping", "项目亮点：" + temp.get("bright_points").toString());
+                            if (productInfo.get("bright_points") != null && productInfo.get("bright_points").toString().length() > 0) {
+                                item.put("dianping", "项目亮点：" + productInfo.get("bright_points").toString());
                             } else {
                                 item.put("dianping", "项目亮点：暂无");
                             }
-                            item.put("tag", temp.get("tag").toString());
-                            item.put("sales_progress_num", temp.get("sales_progress_num").toString());
+                            item.put("tag", productInfo.get("tag").toString());
+                            item.put("sales_progress_num", productInfo.get("sales_progress_num").toString());
 
                             activity.searchResults.add(item);
                         }
 
                         // Paging keys are updated only when the page has rows. The scroll listener
-                        // sends typeCode with the next request and treats searchText "1" as the
+                        // sends nextResend with the next request and treats endFlag "1" as the
                         // last page.
-                        activity.typeCode = (String) activity.resultMap.get("resend");
-                        activity.searchText = (String) activity.resultMap.get("end_flag");
+                        activity.nextResend = (String) activity.resultMap.get("resend");
+                        activity.endFlag = (String) activity.resultMap.get("end_flag");
                     } else {
                         activity.showToast(activity.activity, "无对应产品信息", 2000);
                     }

@@ -19,21 +19,21 @@ class ProductSearchItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // One listener serves both the result list and the history list. Which list fired is told
         // apart by comparing view identity.
-        if (adapterView == activity.resultListView) {
+        if (parent == activity.resultListView) {
             // 点击结果列表中的某一项时
             Intent intent = new Intent();
             // 取得所在result行产品的product_no
-            intent.putExtra("proId", ((HashMap) activity.searchResults.get(i)).get("proId").toString());
+            intent.putExtra("proId", ((HashMap) activity.searchResults.get(position)).get("proId").toString());
             intent.setClass(activity, ProductDetailActivity.class);
             activity.startActivity(intent);
         } else {
             //  点击搜索提示历史项时
             Message m = new Message();
             m.what = 2;
-            m.arg1 = i;
+            m.arg1 = position;
             activity.handler.sendMessage(m);
         }
     }
