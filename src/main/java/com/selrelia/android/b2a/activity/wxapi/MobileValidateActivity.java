@@ -90,8 +90,8 @@ public class MobileValidateActivity extends BaseActivity implements
 
 		// Submit starts disabled and stays that way until updateSubmitButton clears it.
 		submitButton.setClickable(false);
-		phoneEditText.addTextChangedListener(new CodeTextWatcher2(this));
-		codeEditText.addTextChangedListener(new CodeTextWatcher3(this));
+		phoneEditText.addTextChangedListener(new ValidatePhoneWatcher(this));
+		codeEditText.addTextChangedListener(new ValidateCodeWatcher(this));
 
 	}
 

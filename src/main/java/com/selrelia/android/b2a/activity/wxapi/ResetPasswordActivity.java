@@ -90,7 +90,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		ensurePasswordEdit = (EditText) findViewById(R.id.resetPassword_ensureNewPassword);
 
 		newPasswordEdit.addTextChangedListener(new NewPasswordWatcher(this));
-		ensurePasswordEdit.addTextChangedListener(new EnsurePasswordWatcher2(this));
+		ensurePasswordEdit.addTextChangedListener(new EnsureNewPasswordWatcher(this));
 	}
 
 	/**

@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-class CodeTextWatcher3 implements TextWatcher {
+class EnsureNewPasswordWatcher implements TextWatcher {
 
-    final MobileValidateActivity activity;
+    final ResetPasswordActivity activity;
 
-    CodeTextWatcher3(MobileValidateActivity activity) {
+    EnsureNewPasswordWatcher(ResetPasswordActivity activity) {
         this.activity = activity;
     }
 
@@ -22,11 +22,11 @@ class CodeTextWatcher3 implements TextWatcher {
     }
 
     /**
-     * Only emptiness is checked, as CodeTextWatcher2 does for the phone; submitCode checks the length.
+     * Any non-empty text is valid; submitNewPassword checks that it matches the new password.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.codeError = TextUtils.isEmpty(s);
-        activity.updateSubmitButton();
+        activity.confirmValid = !TextUtils.isEmpty(s);
+        activity.updateOkButtonState();
     }
 }

@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-class EnsurePasswordWatcher2 implements TextWatcher {
+class ValidateCodeWatcher implements TextWatcher {
 
-    final ResetPasswordActivity activity;
+    final MobileValidateActivity activity;
 
-    EnsurePasswordWatcher2(ResetPasswordActivity activity) {
+    ValidateCodeWatcher(MobileValidateActivity activity) {
         this.activity = activity;
     }
 
@@ -22,11 +22,11 @@ class EnsurePasswordWatcher2 implements TextWatcher {
     }
 
     /**
-     * Any non-empty text is valid; submitNewPassword checks that it matches the new password.
+     * Only emptiness is checked, as ValidatePhoneWatcher does for the phone; submitCode checks the length.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.confirmValid = !TextUtils.isEmpty(s);
-        activity.updateOkButtonState();
+        activity.codeError = TextUtils.isEmpty(s);
+        activity.updateSubmitButton();
     }
 }

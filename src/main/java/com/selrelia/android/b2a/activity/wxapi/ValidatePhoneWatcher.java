@@ -6,12 +6,12 @@ import android.text.TextWatcher;
 
 import com.selrelia.android.b2a.activity.R;
 
-class CodeTextWatcher2 implements TextWatcher {
+class ValidatePhoneWatcher implements TextWatcher {
 
     final MobileValidateActivity activity;
     
-    CodeTextWatcher2(MobileValidateActivity validateActivity) {
-		this.activity = validateActivity;
+    ValidatePhoneWatcher(MobileValidateActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
