@@ -79,7 +79,7 @@ class LaunchHandler extends Handler {
 			TagAliasHelper.setAlias(activity.activity, alias);
 
 			if (activity.getIntent().getParcelableExtra("nextIntent") != null)
-				activity.nextIntent = (Intent) activity.getIntent()
+				activity.nextIntent = activity.getIntent()
 						.getParcelableExtra("nextIntent");
 			else {
 

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		passwordEdit.addTextChangedListener(new LoginPasswordTextWatcher(this));
 
 		// 获取进一步跳转意图
-		this.nextIntent = (Intent) this.getIntent().getParcelableExtra(
+		this.nextIntent = this.getIntent().getParcelableExtra(
 				"nextIntent");
 	}
 
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// 点击忘记按钮
 		case R.id.login_forget_password:
 			Intent intent = new Intent();
-			intent.setClass(this, com.selrelia.android.b2a.activity.wxapi.ForgetPasswordActivity.class);
+			intent.setClass(this, ForgetPasswordActivity.class);
 			startActivity(intent);
 			this.reportEvent("00000033");
 			break;
@@ -312,7 +312,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onNewIntent(intent);
 
 		if (intent != null && intent.hasExtra("nextIntent")) {
-			nextIntent = (Intent) intent.getParcelableExtra("nextIntent");
+			nextIntent = intent.getParcelableExtra("nextIntent");
 			System.out
 					.println("login onnewintent>>>>>>>>>>>>>>>>>>>>action:" + nextIntent.getAction());
 		} else {
