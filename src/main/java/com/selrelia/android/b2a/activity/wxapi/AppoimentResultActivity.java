@@ -23,8 +23,8 @@ public class AppoimentResultActivity extends BaseActivity implements View.OnClic
 	private TextView resultView;
 	private TextView resultRemindView;
 	private TextView clientNameView;
-	private TextView appointmentAccountView;
-	private TextView appointmentAccountChineseView;
+	private TextView appointmentAmountView;
+	private TextView appointmentAmountChineseView;
 	private TextView preIncomeView;
 	private TextView preIncomeChineseView;
 	private TextView createBankView;
@@ -39,12 +39,12 @@ public class AppoimentResultActivity extends BaseActivity implements View.OnClic
 		AppContext.getInstance().addActivity(this);
 		setContentView(R.layout.appoiment_result);
 		
-		this.amountFormat = new java.text.DecimalFormat();
+		this.amountFormat = new DecimalFormat();
 	    this.amountFormat.applyPattern("###,###,##0.00");
 
 	    // Two decimals, no grouping and no minimum integer digit: 12.5 gives "12.50", 0.5 gives
 	    // ".50".
-	    this.incomeFormat = new java.text.DecimalFormat(".00");
+	    this.incomeFormat = new DecimalFormat(".00");
 		
 		initViews();
 	}
@@ -59,8 +59,8 @@ public class AppoimentResultActivity extends BaseActivity implements View.OnClic
 		resultView = (TextView)findViewById(R.id.appoimentResult_result);
 		resultRemindView = (TextView)findViewById(R.id.appoimentResult_resultRemind);
 		clientNameView = (TextView)findViewById(R.id.appoimentResult_clientName);
-		appointmentAccountView = (TextView)findViewById(R.id.appoimentResult_appoimentAccount);
-		appointmentAccountChineseView = (TextView)findViewById(R.id.appoimentResult_appoimentAccountChinese);
+		appointmentAmountView = (TextView)findViewById(R.id.appoimentResult_appoimentAccount);
+		appointmentAmountChineseView = (TextView)findViewById(R.id.appoimentResult_appoimentAccountChinese);
 		preIncomeView = (TextView)findViewById(R.id.appoimentResult_preIncome);
 		preIncomeChineseView = (TextView)findViewById(R.id.appoimentResult_preIncomeChinese);
 		createBankView = (TextView)findViewById(R.id.appoimentResult_createBank);
@@ -94,8 +94,8 @@ public class AppoimentResultActivity extends BaseActivity implements View.OnClic
 			// The amount extra is taken in units of ten thousand by appending four zeros. "5"
 			// becomes 50000 and shows as "50,000.00元". A non-numeric extra throws
 			// NumberFormatException.
-			appointmentAccountView.setText(amountFormat.format((Double.parseDouble(intent.getStringExtra("appoimentAmount")+"0000.00")))+"元");
-			appointmentAccountChineseView.setText(AmountFormatter.formatAmount(intent.getStringExtra("appoimentAmount")+"0000"));
+			appointmentAmountView.setText(amountFormat.format((Double.parseDouble(intent.getStringExtra("appoimentAmount")+"0000.00")))+"元");
+			appointmentAmountChineseView.setText(AmountFormatter.formatAmount(intent.getStringExtra("appoimentAmount")+"0000"));
 		}
 		if(null!=intent.getStringExtra("income")){
 			preIncomeView.setText(intent.getStringExtra("income")+"元");

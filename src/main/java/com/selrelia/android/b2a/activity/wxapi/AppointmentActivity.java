@@ -23,7 +23,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 	static AppointmentActivity instance;
 
 	/** 预约金额(万) */
-	EditText accountEditText;
+	EditText amountEditText;
 
 	/** 客户姓名 */
 	EditText clientNameEditText;
@@ -57,14 +57,14 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 		((TextView) findViewById(R.id.appointment_accountName)).setText(accountName);
 		((TextView) findViewById(R.id.appointment_cardId)).setText(cardId);
 
-		accountEditText = (EditText) findViewById(R.id.appointment_amount);
+		amountEditText = (EditText) findViewById(R.id.appointment_amount);
 		clientNameEditText = (EditText) findViewById(R.id.appointment_clientName);
 		if (null != intent.getStringExtra("min_purchase_amount")) {
-			accountEditText.setHint("起购金额" + intent.getStringExtra("min_purchase_amount") + "万");
+			amountEditText.setHint("起购金额" + intent.getStringExtra("min_purchase_amount") + "万");
 		}
 		// A change starts from the order's amount and client.
 		if (null != intent.getStringExtra("StringAppoimentAmount")) {
-			accountEditText.setText(intent.getStringExtra("StringAppoimentAmount"));
+			amountEditText.setText(intent.getStringExtra("StringAppoimentAmount"));
 		}
 		if (null != intent.getStringExtra("clientName")) {
 			clientNameEditText.setText(intent.getStringExtra("clientName"));
@@ -78,7 +78,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 	 * 校验输入
 	 */
 	private void validateAndSubmit() {
-		if (accountEditText.getText().toString().length() == 0) {
+		if (amountEditText.getText().toString().length() == 0) {
 			showToast(activity, "请填写预约金额", 3000);
 		} else if (clientNameEditText.getText().toString().trim().length() == 0) {
 			showToast(activity, "请填写客户姓名", 3000);
@@ -98,7 +98,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 			{ "product_no",     proId},
 			{ "appoimentStyle", appointmentStyle},
 			{ "order_id",       orderId},
-			{ "amount",         accountEditText.getText().toString()},
+			{ "amount",         amountEditText.getText().toString()},
 			{ "client_name",    clientNameEditText.getText().toString().trim()},
 		};
 		sendRequest(ApiUrls.appointmentUrl, buildJsonBody(paramList), "post", handler, 6);

@@ -28,7 +28,7 @@ class AppointmentHandler extends Handler {
 			// 跳转页面
 			activity.dismissProgress();
 			Intent intent = new Intent();
-			intent.putExtra("appoimentAmount", activity.accountEditText.getText().toString());
+			intent.putExtra("appoimentAmount", activity.amountEditText.getText().toString());
 			intent.putExtra("clientName", activity.clientNameEditText.getText().toString());
 			intent.putExtra("income", activity.resultMap.get("commission").toString());
 		

@@ -46,8 +46,8 @@ public class AppointmentTest {
 		assertEquals(AppointmentActivity.class.getName(), form.getComponent().getClassName());
 		AppointmentActivity appointment = Robolectric.buildActivity(AppointmentActivity.class, form).setup().get();
 		assertEquals("恒富2号", ((TextView) appointment.findViewById(R.id.navText)).getText().toString());
-		assertEquals("起购金额100万", appointment.accountEditText.getHint().toString());
-		appointment.accountEditText.setText(amount);
+		assertEquals("起购金额100万", appointment.amountEditText.getHint().toString());
+		appointment.amountEditText.setText(amount);
 		appointment.clientNameEditText.setText(client);
 		appointment.findViewById(R.id.appointment_submitBt).performClick();
 		return appointment;

@@ -160,9 +160,9 @@ public class TradesTest {
 		assertEquals(AppointmentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("appoimentStyle"));
 		AppointmentActivity change = Robolectric.buildActivity(AppointmentActivity.class, next).setup().get();
-		assertEquals("100", change.accountEditText.getText().toString());
+		assertEquals("100", change.amountEditText.getText().toString());
 		assertEquals("曹阳", change.clientNameEditText.getText().toString());
-		change.accountEditText.setText("250");
+		change.amountEditText.setText("250");
 		change.findViewById(R.id.appointment_submitBt).performClick();
 		TestServer.idleUntil(() -> shadowOf(change).peekNextStartedActivity() != null);
 		assertEquals(AppoimentResultActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
