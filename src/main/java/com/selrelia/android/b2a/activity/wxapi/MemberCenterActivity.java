@@ -37,9 +37,9 @@ public class MemberCenterActivity extends BaseActivity implements
 		this.findViewById(R.id.member_wantProductBt).setOnClickListener(this);
 
 		// 设置导航文字
-		TextView view = (TextView) this.findViewById(R.id.navText);
-		if (view != null) {
-			view.setText(getResources().getString(R.string.settingTitle));
+		TextView titleText = (TextView) this.findViewById(R.id.navText);
+		if (titleText != null) {
+			titleText.setText(getResources().getString(R.string.settingTitle));
 		}
 	}
 

@@ -137,16 +137,16 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
 
 
-				String[][] datas = new String[3][2];
-				datas[0][0] = "phone";
-				datas[0][1] = mobileNum;
-				datas[1][0] = "password";
-				datas[1][1] = newPasswordEdit.getText().toString();
-				datas[2][0] = "code";
-				datas[2][1] = simCode;
+				String[][] params = new String[3][2];
+				params[0][0] = "phone";
+				params[0][1] = mobileNum;
+				params[1][0] = "password";
+				params[1][1] = newPasswordEdit.getText().toString();
+				params[2][0] = "code";
+				params[2][1] = simCode;
 
-				String jsonObj = buildJsonBody(datas);
-				sendRequest(ApiUrls.updateUserUrl, jsonObj, "post", handler, 29);
+				String requestString = buildJsonBody(params);
+				sendRequest(ApiUrls.updateUserUrl, requestString, "post", handler, 29);
 
 				showProgress("正在提交信息，请稍候", false);
 			}
@@ -165,9 +165,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void callPhone(){
 		// ACTION_CALL dials without a confirmation screen and needs the CALL_PHONE permission.
-		Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ AppConfig.SUPPORT_PHONE));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ AppConfig.SUPPORT_PHONE));
 
-		startActivity(intent2);
+		startActivity(intent);
 	}
 
 	@Override

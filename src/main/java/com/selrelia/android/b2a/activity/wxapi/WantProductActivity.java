@@ -80,10 +80,10 @@ public class WantProductActivity extends BaseActivity implements View.OnClickLis
 			{ "commission",        serveRateEdit.getText().toString()},
 			{ "remark",        instructionEdit.getText().toString().replaceAll("\n", ",")},
 		};
-		String requString = this.buildJsonBody(paramList);
+		String requestString = this.buildJsonBody(paramList);
 		// Code 26 marks this submission's result for WantProductHandler.
-		this.sendRequest(ApiUrls.appProductUrl, requString, "post", handler, 26);
-		AppContext.getInstance().logDebug("requstString:" + requString);
+		this.sendRequest(ApiUrls.appProductUrl, requestString, "post", handler, 26);
+		AppContext.getInstance().logDebug("requstString:" + requestString);
 		showProgress("正在提交信息，请稍候", false);
 	}
 
