@@ -41,7 +41,7 @@ public class BaseActivity extends Activity implements ResponseCallback {
 	Handler uiHandler = new BaseActivityHandler(this);
 	BaseActivity selfActivity;
 	/** The code of the dialog on screen. */
-	int requestCode;
+	int dialogCode;
 	private ProgressDialog progressDialog;
 
 	@Override
@@ -59,7 +59,7 @@ public class BaseActivity extends Activity implements ResponseCallback {
 
 	/** One button, which calls onProgress(code). */
 	void showDialog(Context context, String message, String title, int code, String button) {
-		requestCode = code;
+		dialogCode = code;
 		new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
 				.setPositiveButton(button, new BaseDialogConfirmListener(this)).show();
 	}
@@ -67,7 +67,7 @@ public class BaseActivity extends Activity implements ResponseCallback {
 	/** The positive button calls onProgress(code), the negative onComplete(code). */
 	void showConfirmDialog(Context context, String message, String title, int code, String positive,
 			String negative, boolean cancelable) {
-		requestCode = code;
+		dialogCode = code;
 		new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
 				.setPositiveButton(positive, new BaseDialogPositiveListener(this))
 				.setNegativeButton(negative, new BaseDialogNegativeListener(this)).show();

@@ -11,7 +11,7 @@ class BaseDialogConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.selfActivity.onProgress(activity.requestCode);
+		activity.selfActivity.onProgress(activity.dialogCode);
 		dialog.dismiss();
 	}
 }

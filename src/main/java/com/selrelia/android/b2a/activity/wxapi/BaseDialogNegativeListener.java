@@ -12,7 +12,7 @@ class BaseDialogNegativeListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (activity.selfActivity != null)
-			activity.selfActivity.onComplete(activity.requestCode);
+			activity.selfActivity.onComplete(activity.dialogCode);
 		dialog.dismiss();
 	}
 	

@@ -13,7 +13,7 @@ class BaseDialogPositiveListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (activity.selfActivity != null){
 			
-			activity.selfActivity.onProgress(activity.requestCode);
+			activity.selfActivity.onProgress(activity.dialogCode);
 		}
 		dialog.dismiss();
 	}
