@@ -11,9 +11,9 @@ import com.selrelia.android.b2a.session.AppContext;
 class ProductFilterHandler extends Handler {
 	final ProductFilterActivity activity;
 
-	ProductFilterHandler(ProductFilterActivity product) {
+	ProductFilterHandler(ProductFilterActivity activity) {
 		super();
-		activity = product;
+		this.activity = activity;
 	}
 
 	@Override

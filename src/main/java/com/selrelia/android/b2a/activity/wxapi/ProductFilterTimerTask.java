@@ -11,9 +11,9 @@ import java.util.TimerTask;
 class ProductFilterTimerTask extends TimerTask {
 	final ProductFilterActivity activity;
 
-	ProductFilterTimerTask(ProductFilterActivity product) {
+	ProductFilterTimerTask(ProductFilterActivity activity) {
 		super();
-		activity = product;
+		this.activity = activity;
 	}
 
 	@Override
