@@ -426,8 +426,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			if (hasLoadedType1) {
 				type1Empty = false;
 				requestProductList(1, "信托产品", "0", 4);
-				String message = "正在信托产品信息，请稍候";
-				showProgress(message, false);
+				showProgress("正在信托产品信息，请稍候", false);
 			}
 			if (type1Empty)
 				noInfoText.setVisibility(View.VISIBLE);
@@ -443,8 +442,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			if (!financeRequested) {
 				type2Empty = false;
 				requestProductList(2, "基金资管", "0", 31);
-				String message = "正在获取资管产品信息，请稍候";
-				showProgress(message, false);
+				showProgress("正在获取资管产品信息，请稍候", false);
 			}
 			if (type2Empty)
 				noInfoText.setVisibility(View.VISIBLE);
@@ -511,8 +509,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		// The dialog's action 1 exits the app; the key is consumed so the default back handling
 		// does not close the screen under the dialog.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			String presentString = "是否退出应用？";
-			showConfirmDialog(activity,presentString , "提示", 1,
+			showConfirmDialog(activity, "是否退出应用？", "提示", 1,
 					"是", "否", true);
 			return true;
 		}
@@ -528,8 +525,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		// The initial load is sent with pending type 0 and type1Resend as the resend value.
 		if (!hasLoadedFinance && !requestPending) {
 			requestProductList(0, "信托产品", type1Resend, 4);
-			String message = "正在获取信托产品信息，请稍候";
-			showProgress(message, false);
+			showProgress("正在获取信托产品信息，请稍候", false);
 			type2Adapter.notifyDataSetChanged();
 		} else if (lastServeState != serveStateEnabled) {
 			type1Adapter.notifyDataSetChanged();
