@@ -25,8 +25,6 @@ import java.util.TimerTask;
 
 public class LaunchActivity extends BaseActivity {
 
-	private Context context;
-
 	String loginId;
 	
 
@@ -147,7 +145,6 @@ public class LaunchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		AppContext.getInstance().addActivity(this);
 		setContentView(R.layout.launch);
-		context = this;
 
 		AppConfig.testMode = true;
 
