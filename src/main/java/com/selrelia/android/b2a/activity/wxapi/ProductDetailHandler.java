@@ -46,15 +46,12 @@ class ProductDetailHandler extends Handler {
 					for (int i = 0; i < dealListArray.length(); i++) {
 						JSONObject dealItem = dealListArray.getJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("amt_str", dealItem.getString("amt_str")
-								.toString());
+						map.put("amt_str", dealItem.getString("amt_str"));
 						map.put("trade_rate", activity.decimalFormat.format(
-								Double.valueOf(dealItem.getString("trade_rate")
-										.toString())).toString());
+								Double.valueOf(dealItem.getString("trade_rate"))));
 						map.put("adviser_rate", activity.decimalFormat.format(
 								Double.valueOf(
-										dealItem.getString("adviser_rate")
-												.toString())).toString());
+										dealItem.getString("adviser_rate"))));
 						AppConfig.recordList.add(map);
 					}
 					// The price table is built only after all rate rows have been added, so it has

@@ -109,8 +109,7 @@ class ProductListHandler extends Handler {
 						// priceFormat, after being parsed as doubles.
 						itemMap.put("pServeRate", activity.amountFormat.format(
 								Double.valueOf(productInfo.get(
-										"max_adviser_rate").toString()))
-								.toString());
+										"max_adviser_rate").toString())));
 						itemMap.put("p_month", productInfo.get("alloted_time")
 								.toString());
 						itemMap.put(
@@ -118,13 +117,12 @@ class ProductListHandler extends Handler {
 								activity.priceFormat.format(
 										Double.valueOf(productInfo.get(
 												"min_purchase_amount")
-												.toString())).toString());
+												.toString())));
 
 						itemMap.put("pBestIncomeRate", activity.amountFormat
 								.format(
 										Double.valueOf(productInfo.get(
-												"max_trade_rate").toString()))
-								.toString());
+												"max_trade_rate").toString())));
 						itemMap.put("hot", productInfo.get("is_hot").toString());
 						itemMap.put("proId", productInfo.get("product_no")
 								.toString());
@@ -233,8 +231,7 @@ class ProductListHandler extends Handler {
 								"introduce_date").toString());
 						itemMap.put("pServeRate", activity.amountFormat.format(
 								Double.valueOf(productInfo.get(
-										"max_adviser_rate").toString()))
-								.toString());
+										"max_adviser_rate").toString())));
 						itemMap.put("p_month", productInfo.get("alloted_time")
 								.toString());
 						itemMap.put(
@@ -242,13 +239,12 @@ class ProductListHandler extends Handler {
 								activity.priceFormat.format(
 										Double.valueOf(productInfo.get(
 												"min_purchase_amount")
-												.toString())).toString());
+												.toString())));
 
 						itemMap.put("pBestIncomeRate", activity.amountFormat
 								.format(
 										Double.valueOf(productInfo.get(
-												"max_trade_rate").toString()))
-								.toString());
+												"max_trade_rate").toString())));
 						itemMap.put("hot", productInfo.get("is_hot").toString());
 						itemMap.put("proId", productInfo.get("product_no")
 								.toString());
