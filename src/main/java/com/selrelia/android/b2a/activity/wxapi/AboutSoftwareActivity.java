@@ -20,13 +20,13 @@ public class AboutSoftwareActivity extends BaseActivity{
 	}
 	
 	private void initViews(){
-		Button leftBt = (Button) findViewById(R.id.navLeft);
-		leftBt.setOnClickListener(new FinishClickListener(this));
+		Button navLeftButton = (Button) findViewById(R.id.navLeft);
+		navLeftButton.setOnClickListener(new FinishClickListener(this));
 		
-		TextView textView = (TextView)findViewById(R.id.navText);
+		TextView titleText = (TextView)findViewById(R.id.navText);
 		// The title view is checked because the layout may not contain it.
-		if(textView!=null){
-			textView.setText(getResources().getString(R.string.aboutSoftWareTitle));
+		if(titleText!=null){
+			titleText.setText(getResources().getString(R.string.aboutSoftWareTitle));
 		}
 	}
 }

@@ -268,9 +268,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// 点击注册按钮
 		case R.id.regBt:
-			Intent intentReg = new Intent();
-			intentReg.setClass(this, RegisterActivity.class);
-			startActivity(intentReg);
+			Intent registerIntent = new Intent();
+			registerIntent.setClass(this, RegisterActivity.class);
+			startActivity(registerIntent);
 			break;
 		// 点击客服电话
 		case R.id.loginTell:

@@ -30,9 +30,9 @@ public class MemberCenterActivity extends BaseActivity implements
 	private void initViews() {
 
 		// 获取各个控件 设置点击事件
-		Button accountCenterBt = (Button) this
+		Button settingButton = (Button) this
 				.findViewById(R.id.navRight);
-		accountCenterBt.setOnClickListener(this);
+		settingButton.setOnClickListener(this);
 		this.findViewById(R.id.navLeft).setOnClickListener(this);
 		this.findViewById(R.id.member_wantProductBt).setOnClickListener(this);
 

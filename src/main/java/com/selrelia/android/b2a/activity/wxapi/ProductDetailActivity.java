@@ -232,12 +232,12 @@ public class ProductDetailActivity extends BaseActivity
             }
 
             // 横线
-            LinearLayout ll = new LinearLayout(this);
-            ll.setLayoutParams(lineLayoutParams);
-            ll.setBackgroundResource(R.drawable.line);
+            LinearLayout line = new LinearLayout(this);
+            line.setLayoutParams(lineLayoutParams);
+            line.setBackgroundResource(R.drawable.line);
 
             tableLayout.addView(tableRow);
-            tableLayout.addView(ll);
+            tableLayout.addView(line);
         }
     }
 
