@@ -457,9 +457,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.prolist_locationLinear:
-			String[] province = getResources().getStringArray(R.array.province);
+			String[] provinces = getResources().getStringArray(R.array.province);
 			View areaView = LayoutInflater.from(this).inflate(R.layout.view_product_arealist, null);
-			AreaPopupWindow areaPopupWindow = new AreaPopupWindow(areaView,this,  province, areaCallback, locationText.getText().toString());
+			AreaPopupWindow areaPopupWindow = new AreaPopupWindow(areaView,this,  provinces, areaCallback, locationText.getText().toString());
 			areaPopupWindow.showAsDropDown(navLayout, 0, 0);
 			areaPopupWindow.update();
 			break;
