@@ -30,16 +30,16 @@ public class MemberCenterActivity extends BaseActivity implements
 	private void initViews() {
 
 		// 获取各个控件 设置点击事件
-		Button accountCenterBt = (Button) this
+		Button settingButton = (Button) this
 				.findViewById(R.id.navRight);
-		accountCenterBt.setOnClickListener(this);
+		settingButton.setOnClickListener(this);
 		this.findViewById(R.id.navLeft).setOnClickListener(this);
 		this.findViewById(R.id.member_wantProductBt).setOnClickListener(this);
 
 		// 设置导航文字
-		TextView view = (TextView) this.findViewById(R.id.navText);
-		if (view != null) {
-			view.setText(getResources().getString(R.string.settingTitle));
+		TextView titleText = (TextView) this.findViewById(R.id.navText);
+		if (titleText != null) {
+			titleText.setText(getResources().getString(R.string.settingTitle));
 		}
 	}
 
@@ -67,10 +67,10 @@ public class MemberCenterActivity extends BaseActivity implements
 	 * 响应确认对话框回调
 	 */
 	@Override
-	public void onProgress(int progress) {
-		super.onProgress(progress);
+	public void onProgress(int code) {
+		super.onProgress(code);
 
-		switch (progress) {
+		switch (code) {
 		case 1:
 			AppContext.getInstance().exitApp();
 			break;

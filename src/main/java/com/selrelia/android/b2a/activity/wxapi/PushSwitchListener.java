@@ -24,6 +24,6 @@ class PushSwitchListener implements SlipStateListener {
 		} else {
 			JPushInterface.stopPush(this.activity.getApplicationContext());
 		}
-		this.activity.resolveName("00000035");
+		this.activity.reportUserEvent("00000035");
 	}
 }

@@ -90,7 +90,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		ensurePasswordEdit = (EditText) findViewById(R.id.resetPassword_ensureNewPassword);
 
 		newPasswordEdit.addTextChangedListener(new NewPasswordWatcher(this));
-		ensurePasswordEdit.addTextChangedListener(new EnsurePasswordWatcher2(this));
+		ensurePasswordEdit.addTextChangedListener(new EnsureNewPasswordWatcher(this));
 	}
 
 	/**
@@ -137,16 +137,16 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
 
 
-				String[][] datas = new String[3][2];
-				datas[0][0] = "phone";
-				datas[0][1] = mobileNum;
-				datas[1][0] = "password";
-				datas[1][1] = newPasswordEdit.getText().toString();
-				datas[2][0] = "code";
-				datas[2][1] = simCode;
+				String[][] params = new String[3][2];
+				params[0][0] = "phone";
+				params[0][1] = mobileNum;
+				params[1][0] = "password";
+				params[1][1] = newPasswordEdit.getText().toString();
+				params[2][0] = "code";
+				params[2][1] = simCode;
 
-				String jsonObj = buildJsonBody(datas);
-				sendRequest(ApiUrls.updateUserUrl, jsonObj, "post", handler, 29);
+				String requestString = buildJsonBody(params);
+				sendRequest(ApiUrls.updateUserUrl, requestString, "post", handler, 29);
 
 				showProgress("正在提交信息，请稍候", false);
 			}
@@ -165,16 +165,16 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void callPhone(){
 		// ACTION_CALL dials without a confirmation screen and needs the CALL_PHONE permission.
-		Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ AppConfig.SUPPORT_PHONE));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ AppConfig.SUPPORT_PHONE));
 
-		startActivity(intent2);
+		startActivity(intent);
 	}
 
 	@Override
-	public void onProgress(int status) {
-		super.onProgress(status);
-		// Status 2 returns result code 10 to the caller and closes. Status 1 dials support.
-		switch(status){
+	public void onProgress(int code) {
+		super.onProgress(code);
+		// Code 2 returns result code 10 to the caller and closes. Code 1 dials support.
+		switch(code){
 		case 2:
 			setResult(10);
 			finish();

@@ -80,10 +80,10 @@ public class WantProductActivity extends BaseActivity implements View.OnClickLis
 			{ "commission",        serveRateEdit.getText().toString()},
 			{ "remark",        instructionEdit.getText().toString().replaceAll("\n", ",")},
 		};
-		String requString = this.buildJsonBody(paramList);
+		String requestString = this.buildJsonBody(paramList);
 		// Code 26 marks this submission's result for WantProductHandler.
-		this.sendRequest(ApiUrls.appProductUrl, requString, "post", handler, 26);
-		AppContext.getInstance().logDebug("requstString:" + requString);
+		this.sendRequest(ApiUrls.appProductUrl, requestString, "post", handler, 26);
+		AppContext.getInstance().logDebug("requstString:" + requestString);
 		showProgress("正在提交信息，请稍候", false);
 	}
 
@@ -94,12 +94,12 @@ public class WantProductActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * 对话框按钮回调
-	 * @param progress  回调代码
+	 * @param code  回调代码
 	 */
 	@Override
-	public void onProgress(int progress){
+	public void onProgress(int code){
 		// Code 0 closes the page. Code 20 opens login without finishing this page.
-		switch(progress){
+		switch(code){
 		case 0:
 			this.finish();
 			break;
