@@ -14,7 +14,7 @@ class PushSwitchListener implements SlipStateListener {
 
 	/**
 	 * Saves the state first, then calls resumePush when switched on or stopPush when off.
-	 * resolveName runs in both cases.
+	 * reportUserEvent runs in both cases.
 	 */
 	@Override
 	public void onCheckedChanged(boolean value) {
