@@ -14,10 +14,10 @@ class AccountSearchFirstScrollListener implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = activity.allAdapter.getCount(); // 数据的总个数
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && activity.allPageIndex == itemsLastIndex) {
-			if ("1".equals(activity.statusA)) {
+			if ("1".equals(activity.allEndFlag)) {
 				activity.showToast(activity.activity, "数据下载完毕", 3000);
 			} else
-				activity.requestAccountList("0", activity.allKeyword, 19, "正在获取账户列表信息，请稍候");
+				activity.requestAccountList("0", activity.allResend, 19, "正在获取账户列表信息，请稍候");
 		}
 	}
 

@@ -58,9 +58,9 @@ class AccountSearchHandler extends Handler {
                     JSONArray list = new JSONArray((String) activity.resultMap.get("account_list"));
                     int count = list.length();
                     if (count != 0) {
-                        JSONObject temp = null;
+                        JSONObject logEntry = null;
                         for (int i = 0; i < count; i++) {
-                            temp = list.getJSONObject(i);
+                            logEntry = list.getJSONObject(i);
 
                             // 向Item中添加内容
                             HashMap<String, String> item = new HashMap<String, String>();
@@ -68,18 +68,18 @@ class AccountSearchHandler extends Handler {
                             item.put("count", activity.padNumber(++activity.allTotal));
                             // log_amt must be numeric. A NumberFormatException is not a
                             // JSONException and is not caught here.
-                            item.put("amount", activity.amountFormat.format(Double.valueOf(temp.getString("log_amt"))) + "元");
+                            item.put("amount", activity.amountFormat.format(Double.valueOf(logEntry.getString("log_amt"))) + "元");
 
-                            item.put("dateContent", temp.getString("log_date"));
-                            AppContext.getInstance().logDebug("log_type:" + temp.getString("log_type"));
+                            item.put("dateContent", logEntry.getString("log_date"));
+                            AppContext.getInstance().logDebug("log_type:" + logEntry.getString("log_type"));
                             // log_type "1" labels a row as incoming and "2" as spent. Any other
                             // value leaves dateTitle and state unset for that row.
-                            if(temp.getString("log_type")!=null){
-                                if("1".equals(temp.getString("log_type"))){
+                            if(logEntry.getString("log_type")!=null){
+                                if("1".equals(logEntry.getString("log_type"))){
                                     item.put("dateTitle","转入日期");
                                     item.put("state","转入账户");
                                 }
-                                else if("2".equals(temp.getString("log_type"))){
+                                else if("2".equals(logEntry.getString("log_type"))){
                                     item.put("dateTitle","支出日期");
                                     item.put("state","已支出");
                                 }
@@ -95,10 +95,10 @@ class AccountSearchHandler extends Handler {
                 }
 
                 activity.allAdapter.notifyDataSetChanged();
-                // resend and end_flag are saved even when the list is empty. allKeyword goes with
-                // the next page request, and statusA holds the end marker.
-                activity.allKeyword = (String) activity.resultMap.get("resend");
-                activity.statusA = (String) activity.resultMap.get("end_flag");
+                // resend and end_flag are saved even when the list is empty. allResend goes with
+                // the next page request, and allEndFlag holds the end marker.
+                activity.allResend = (String) activity.resultMap.get("resend");
+                activity.allEndFlag = (String) activity.resultMap.get("end_flag");
                 break;
             case 2:
                 // 关闭等待动画
@@ -117,22 +117,22 @@ class AccountSearchHandler extends Handler {
                     JSONArray list = new JSONArray((String) activity.resultMap.get("account_list"));
                     int count = list.length();
                     if (count != 0) {
-                        JSONObject temp = null;
+                        JSONObject logEntry = null;
                         for (int i = 0; i < count; i++) {
-                            temp = list.getJSONObject(i);
+                            logEntry = list.getJSONObject(i);
                             // 向Item中添加内容
                             HashMap<String, String> item = new HashMap<String, String>();
                             item.put("count", activity.padNumber(++activity.inTotal));
-                            item.put("amount", activity.amountFormat.format(Double.valueOf(temp.getString("log_amt"))) + "元");
-                            item.put("dateContent", temp.getString("log_date"));
+                            item.put("amount", activity.amountFormat.format(Double.valueOf(logEntry.getString("log_amt"))) + "元");
+                            item.put("dateContent", logEntry.getString("log_date"));
                             // Here log_type is read with get, so "1".equals matches only a JSON
                             // string. A numeric 1 or 2 leaves the row unlabeled.
-                            if(temp.get("log_type")!=null){
-                                if("1".equals(temp.get("log_type"))){
+                            if(logEntry.get("log_type")!=null){
+                                if("1".equals(logEntry.get("log_type"))){
                                     item.put("dateTitle","转入日期");
                                     item.put("state","转入账户");
                                 }
-                                else if("2".equals(temp.get("log_type"))){
+                                else if("2".equals(logEntry.get("log_type"))){
                                     item.put("dateTitle","支出日期");
                                     item.put("state","已支出");
                                 }
@@ -146,9 +146,9 @@ class AccountSearchHandler extends Handler {
                     ex.printStackTrace();
                 }
                 activity.inAdapter.notifyDataSetChanged();
-                // Paging keys for the in tab are kept in inKeyword and statusB.
-                activity.inKeyword = (String) activity.resultMap.get("resend");
-                activity.statusB = (String) activity.resultMap.get("end_flag");
+                // Paging keys for the in tab are kept in inResend and inEndFlag.
+                activity.inResend = (String) activity.resultMap.get("resend");
+                activity.inEndFlag = (String) activity.resultMap.get("end_flag");
                 break;
             case 3:
                 // 关闭等待动画
@@ -167,22 +167,22 @@ class AccountSearchHandler extends Handler {
                     JSONArray list = new JSONArray((String) activity.resultMap.get("account_list"));
                     int count = list.length();
                     if (count != 0) {
-                        JSONObject temp = null;
+                        JSONObject logEntry = null;
                         for (int i = 0; i < count; i++) {
-                            temp = list.getJSONObject(i);
+                            logEntry = list.getJSONObject(i);
                             // 向Item中添加内容
                             HashMap<String, String> item = new HashMap<String, String>();
                             item.put("count", activity.padNumber(++activity.outTotal));
-                            item.put("amount", activity.amountFormat.format(Double.valueOf(temp.getString("log_amt"))) + "元");
-                            item.put("dateContent", temp.getString("log_date"));
+                            item.put("amount", activity.amountFormat.format(Double.valueOf(logEntry.getString("log_amt"))) + "元");
+                            item.put("dateContent", logEntry.getString("log_date"));
                             // As in the in tab, only string values "1" and "2" label the row.
-                            if(temp.get("log_type")!=null){
-                                if("1".equals(temp.get("log_type"))){
+                            if(logEntry.get("log_type")!=null){
+                                if("1".equals(logEntry.get("log_type"))){
 
                                     item.put("dateTitle","转入日期");
                                     item.put("state","转入账户");
                                 }
-                                else if("2".equals(temp.get("log_type"))){
+                                else if("2".equals(logEntry.get("log_type"))){
                                     item.put("dateTitle","支出日期");
                                     item.put("state","已支出");
                                 }
@@ -196,9 +196,9 @@ class AccountSearchHandler extends Handler {
                     ex.printStackTrace();
                 }
                 activity.outAdapter.notifyDataSetChanged();
-                // Paging keys for the out tab are kept in outKeyword and statusC.
-                activity.outKeyword = (String) activity.resultMap.get("resend");
-                activity.statusC = (String) activity.resultMap.get("end_flag");
+                // Paging keys for the out tab are kept in outResend and outEndFlag.
+                activity.outResend = (String) activity.resultMap.get("resend");
+                activity.outEndFlag = (String) activity.resultMap.get("end_flag");
                 break;
             case 20:
                 // 关闭等待动画

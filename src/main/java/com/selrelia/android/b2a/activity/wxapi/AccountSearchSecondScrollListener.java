@@ -14,10 +14,10 @@ class AccountSearchSecondScrollListener implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = activity.inAdapter.getCount(); // 数据的总个数
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && activity.inPageIndex == itemsLastIndex) {
-			if ("1".equals(activity.statusB)) {
+			if ("1".equals(activity.inEndFlag)) {
 				activity.showToast(activity.activity, "数据下载完毕", 3000);
 			} else
-				activity.requestAccountList("1", activity.inKeyword, 20, "正在获取账户列表信息，请稍候");
+				activity.requestAccountList("1", activity.inResend, 20, "正在获取账户列表信息，请稍候");
 		}
 	}
 

@@ -14,10 +14,10 @@ class AccountSearchThirdScrollListener implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = activity.outAdapter.getCount(); // 数据的总个数
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && activity.outPageIndex == itemsLastIndex) {
-			if ("1".equals(activity.statusC)) {
+			if ("1".equals(activity.outEndFlag)) {
 				activity.showToast(activity.activity, "数据下载完毕", 3000);
 			} else
-				activity.requestAccountList("2", activity.outKeyword, 21, "正在获取账户列表信息，请稍候");
+				activity.requestAccountList("2", activity.outResend, 21, "正在获取账户列表信息，请稍候");
 		}
 	}
 

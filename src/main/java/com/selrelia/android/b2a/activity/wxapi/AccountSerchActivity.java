@@ -25,7 +25,7 @@ import java.util.Timer;
 
 /**
  * Account log screen with three tabs: all, in and out. Each tab has its own list, adapter,
- * keyword, paging fields and scroll listener. Only the checked tab's list is visible.
+ * resend value, paging fields and scroll listener. Only the checked tab's list is visible.
  */
 public class AccountSerchActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 	
@@ -38,9 +38,9 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 	 */
 	Button refreshButton;
 	
-	String statusA;
-	String statusB;
-	String statusC;
+	String allEndFlag;
+	String inEndFlag;
+	String outEndFlag;
     /**
      * 显示数字
      */
@@ -59,9 +59,9 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 	boolean requesting;
 	boolean refreshPending;
 	
-	String allKeyword = "";
-	String inKeyword = "";
-	String outKeyword = "";
+	String allResend = "";
+	String inResend = "";
+	String outResend = "";
 	int allPageIndex = 0;
 	int inPageIndex = 0;
 	int outPageIndex = 0;
@@ -92,7 +92,7 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 	 * 21) tags the reply so onResult can route it. requestPending is set first so onResume does
 	 * not start a second load.
 	 */
-	final void requestAccountList(String log_Type,String resend,int requestType,String message){
+	final void requestAccountList(String logType,String resend,int requestType,String message){
 		// 请求处理中
 		requestPending = true;
 		
@@ -104,7 +104,7 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 		paramData[0][1] = AppConfig.getInstance().getAccountNo();
 		
 		paramData[1][0] = "log_type";
-		paramData[1][1] = log_Type;
+		paramData[1][1] = logType;
 		
 		paramData[2][0] = "resend";
 		paramData[2][1] = resend;
@@ -294,14 +294,14 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 			// other tabs stale, so they reload when next selected.
 			requesting = true;
 			if(allRadio.isChecked()){
-				allKeyword = "";
-				requestAccountList("0",allKeyword,19,"正在刷新账户列表信息，请稍候");
+				allResend = "";
+				requestAccountList("0",allResend,19,"正在刷新账户列表信息，请稍候");
 			}else if(inRadio.isChecked()){
-				inKeyword = "";
-				requestAccountList("1",inKeyword,20,"正在刷新账户列表信息，请稍候");
+				inResend = "";
+				requestAccountList("1",inResend,20,"正在刷新账户列表信息，请稍候");
 			}else if(outRadio.isChecked()){
-				outKeyword = "";
-				requestAccountList("2",outKeyword,21,"正在刷新账户列表信息，请稍候");
+				outResend = "";
+				requestAccountList("2",outResend,21,"正在刷新账户列表信息，请稍候");
 			}
 			startRefreshCountdown();
 			refreshPending = true;
@@ -330,7 +330,7 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 		if(!requestPending) this.dismissProgress();
 		// Loads the all tab while the list is not yet loaded and no request is pending.
 		if(!this.listLoaded&&!requestPending){
-			this.requestAccountList("0",this.allKeyword,19,"正在获取账户列表信息，请稍候");
+			this.requestAccountList("0",this.allResend,19,"正在获取账户列表信息，请稍候");
 		}
 	}
 	
