@@ -23,7 +23,7 @@ class FirstFeeListScrollListener implements AbsListView.OnScrollListener {
         // Fires when scrolling stops (state 0) with the last row on screen. It then requests the
         // next page with the stored resend value, unless the end flag is "1".
         if (scrollState == 0 && activity.allPage == itemLastIndex) {
-            if ("1".equals(activity.startDate))
+            if ("1".equals(activity.allEndFlag))
                 activity.showToast(activity.activity, "数据下载完毕", 3000);
             else
                 activity.requestRates("0", activity.allResend,

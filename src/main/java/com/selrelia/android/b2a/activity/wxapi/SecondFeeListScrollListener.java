@@ -25,7 +25,7 @@ class SecondFeeListScrollListener implements AbsListView.OnScrollListener {
         if ((scrollState == 0
                 && activity.unsuccessPage == itemLastIndex)) {
 
-            if ("1".equals(activity.endDate))
+            if ("1".equals(activity.unsuccessEndFlag))
                 activity.showToast(activity.activity, "数据下载完毕", 3000);
             else
                 activity.requestRates("1",activity.unsuccessResend, 16, "正在获取服务费信息，请稍候");

@@ -37,9 +37,9 @@ public class ServeRateSearchActivity extends BaseActivity implements View.OnClic
 	private RadioButton unsuccessRadio;
 	private RadioButton successRadio;
 
-	String startDate;
-	String endDate;
-	String orderNo;
+	String allEndFlag;
+	String unsuccessEndFlag;
+	String successEndFlag;
 
 	boolean searching;
 	boolean requesting;
@@ -190,8 +190,8 @@ public class ServeRateSearchActivity extends BaseActivity implements View.OnClic
 		case 20:
 			Intent logoutIntent = new Intent();
 			logoutIntent.setClass(this, LoginActivity.class);
-			Intent returntIntent = getIntent();
-			if (returntIntent.getBooleanExtra("reEnter", false)) {
+			Intent startIntent = getIntent();
+			if (startIntent.getBooleanExtra("reEnter", false)) {
 				Intent intent = new Intent("HUIFU_PUSH_B2A_SERVERLIST_ACTIVITY");
 				logoutIntent.putExtra("nextIntent", intent);
 			}
@@ -228,8 +228,8 @@ public class ServeRateSearchActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
-		switch (arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 		case R.id.s_listAllRadio:
 			if (allListView != null) {
 				allListView.setVisibility(View.VISIBLE);

@@ -55,66 +55,66 @@ class ServeRateSearchHandler extends Handler {
                     final JSONArray jAry = new JSONArray(
                             (String) activity.resultMap.get("sett_list"));
                     // An empty page only shows a toast and adds nothing.
-                    final int i = jAry.length();
-                    if (i != 0) {
-                        while (index < i) {
+                    final int count = jAry.length();
+                    if (count != 0) {
+                        while (index < count) {
                             final JSONObject jObj = jAry.getJSONObject(index);
-                            final HashMap m = new HashMap();
-                            m.put("s_count",
+                            final HashMap item = new HashMap();
+                            item.put("s_count",
                                     activity.padNumber(++activity.allCount));
-                            m.put("s_product_name",
+                            item.put("s_product_name",
                                     jObj.getString("product_short_name"));
                             if (jObj.getString("total_commission") != null) {
-                                String commision = jObj
+                                String commission = jObj
                                         .getString("total_commission");
-                                if (commision != null) {
+                                if (commission != null) {
                                     // split the amount into integer and fraction parts; a
                                     // whole number shows "00" as its fraction
-                                    int dotIndex = commision.indexOf(".");
-                                    m.put("s_amountInt", dotIndex < 0 ? commision
-                                            : commision.substring(0, dotIndex));
-                                    m.put("s_amountFloat", dotIndex < 0 ? "00"
-                                            : commision.substring(dotIndex + 1));
+                                    int dotIndex = commission.indexOf(".");
+                                    item.put("s_amountInt", dotIndex < 0 ? commission
+                                            : commission.substring(0, dotIndex));
+                                    item.put("s_amountFloat", dotIndex < 0 ? "00"
+                                            : commission.substring(dotIndex + 1));
                                 }
                             }
-                            m.put("settlement_id",
+                            item.put("settlement_id",
                                     jObj.getString("settlement_id"));
-                            m.put("s_client_name",
+                            item.put("s_client_name",
                                     jObj.getString("customer_name"));
-                            m.put("s_settleDate",
+                            item.put("s_settleDate",
                                     jObj.getString("balance_date"));
-                            m.put("s_incomeDate", jObj.getString("real_pay_date"));
+                            item.put("s_incomeDate", jObj.getString("real_pay_date"));
                             // Status codes not listed here leave s_state unset for the row.
                             if (jObj.getString("settle_status") != null) {
                                 if ("0".equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费未结算");
+                                    item.put("s_state", "服务费未结算");
                                 else if ("1"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费结算中");
+                                    item.put("s_state", "服务费结算中");
                                 else if ("2"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费已结算");
+                                    item.put("s_state", "服务费已结算");
                                 else if ("3"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费结算失败");
+                                    item.put("s_state", "服务费结算失败");
                                 else if ("8"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "打款审核通过");
+                                    item.put("s_state", "打款审核通过");
                                 else if ("9"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "合同审核失败");
+                                    item.put("s_state", "合同审核失败");
                                 else if ("10"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "合同审核通过");
+                                    item.put("s_state", "合同审核通过");
                                 else if ("11"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "复核失败");
+                                    item.put("s_state", "复核失败");
                                 else if ("12"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "复核成功");
+                                    item.put("s_state", "复核成功");
                             }
                             // Rows are appended in server order.
-                            activity.allList.add(m);
+                            activity.allList.add(item);
                             index++;
                         }
                     } else {
@@ -130,9 +130,9 @@ class ServeRateSearchHandler extends Handler {
                 // The resend value is passed back when the next page is requested.
                 activity.allResend = (String) activity.resultMap
                         .get("resend");
-                // end_flag goes into startDate. FirstFeeListScrollListener treats "1" as "no more
+                // end_flag goes into allEndFlag. FirstFeeListScrollListener treats "1" as "no more
                 // pages".
-                activity.startDate = (String) activity.resultMap
+                activity.allEndFlag = (String) activity.resultMap
                         .get("end_flag");
                 return;
             // Unsettled list. This is the same flow as case 1, with its own counter, list and
@@ -151,64 +151,64 @@ class ServeRateSearchHandler extends Handler {
                 try {
                     final JSONArray jAry = new JSONArray(
                             (String) activity.resultMap.get("sett_list"));
-                    final int i = jAry.length();
-                    if (i != 0) {
-                        while (index < i) {
+                    final int count = jAry.length();
+                    if (count != 0) {
+                        while (index < count) {
                             final JSONObject jObj = jAry.getJSONObject(index);
-                            final HashMap m = new HashMap();
-                            m.put("s_count",
+                            final HashMap item = new HashMap();
+                            item.put("s_count",
                                     activity.padNumber(++activity.unsuccessCount));
-                            m.put("s_product_name",
+                            item.put("s_product_name",
                                     jObj.getString("product_short_name"));
                             if (jObj.getString("total_commission") != null) {
-                                final String commision = jObj
+                                final String commission = jObj
                                         .getString("total_commission");
-                                if (commision != null) {
+                                if (commission != null) {
                                     // split the amount into integer and fraction parts; a
                                     // whole number shows "00" as its fraction
-                                    int dotIndex = commision.indexOf(".");
-                                    m.put("s_amountInt", dotIndex < 0 ? commision
-                                            : commision.substring(0, dotIndex));
-                                    m.put("s_amountFloat", dotIndex < 0 ? "00"
-                                            : commision.substring(dotIndex + 1));
+                                    int dotIndex = commission.indexOf(".");
+                                    item.put("s_amountInt", dotIndex < 0 ? commission
+                                            : commission.substring(0, dotIndex));
+                                    item.put("s_amountFloat", dotIndex < 0 ? "00"
+                                            : commission.substring(dotIndex + 1));
                                 }
                             }
-                            m.put("settlement_id",
+                            item.put("settlement_id",
                                     jObj.getString("settlement_id"));
-                            m.put("s_client_name",
+                            item.put("s_client_name",
                                     jObj.getString("customer_name"));
-                            m.put("s_settleDate",
+                            item.put("s_settleDate",
                                     jObj.getString("balance_date"));
-                            m.put("s_incomeDate", jObj.getString("real_pay_date"));
+                            item.put("s_incomeDate", jObj.getString("real_pay_date"));
                             if (jObj.getString("settle_status") != null) {
                                 if ("0".equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费未结算");
+                                    item.put("s_state", "服务费未结算");
                                 else if ("1"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费结算中");
+                                    item.put("s_state", "服务费结算中");
                                 else if ("2"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费已结算");
+                                    item.put("s_state", "服务费已结算");
                                 else if ("3"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费结算失败");
+                                    item.put("s_state", "服务费结算失败");
                                 else if ("8"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "打款审核通过");
+                                    item.put("s_state", "打款审核通过");
                                 else if ("9"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "合同审核失败");
+                                    item.put("s_state", "合同审核失败");
                                 else if ("10"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "合同审核通过");
+                                    item.put("s_state", "合同审核通过");
                                 else if ("11"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "复核失败");
+                                    item.put("s_state", "复核失败");
                                 else if ("12"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "复核成功");
+                                    item.put("s_state", "复核成功");
                             }
-                            activity.unsettleList.add(m);
+                            activity.unsettleList.add(item);
                             index++;
                         }
                     } else {
@@ -221,13 +221,13 @@ class ServeRateSearchHandler extends Handler {
                 activity.unsettleAdapter.notifyDataSetChanged();
                 activity.unsuccessResend = (String) activity.resultMap
                         .get("resend");
-                // end_flag for this list is kept in endDate, which SecondFeeListScrollListener
-                // checks.
-                activity.endDate = (String) activity.resultMap
+                // end_flag for this list is kept in unsuccessEndFlag, which
+                // SecondFeeListScrollListener checks.
+                activity.unsuccessEndFlag = (String) activity.resultMap
                         .get("end_flag");
                 return;
             // Settled list. This is the same flow again, with the paging end flag stored in
-            // orderNo.
+            // successEndFlag.
             case 3:
                 activity.hideProgress();
                 if (activity.requesting) {
@@ -241,66 +241,66 @@ class ServeRateSearchHandler extends Handler {
                 try {
                     final JSONArray jAry = new JSONArray(
                             (String) activity.resultMap.get("sett_list"));
-                    final int i = jAry.length();
-                    if (i == 0)
+                    final int count = jAry.length();
+                    if (count == 0)
                         activity.showToast(activity.activity, "暂无服务费信息", 3000);
                     else {
-                        for (int itemIndex = 0; itemIndex < i; itemIndex++) {
+                        for (int itemIndex = 0; itemIndex < count; itemIndex++) {
                             final JSONObject jObj = jAry.getJSONObject(itemIndex);
-                            final HashMap m = new HashMap();
-                            m.put("s_count",
+                            final HashMap item = new HashMap();
+                            item.put("s_count",
                                     activity.padNumber(++activity.successCount));
-                            m.put("s_product_name",
+                            item.put("s_product_name",
                                     jObj.getString("product_short_name"));
                             if (jObj.getString("total_commission") != null) {
-                                final String commision = jObj
+                                final String commission = jObj
                                         .getString("total_commission");
-                                if (commision != null) {
+                                if (commission != null) {
                                     // split the amount into integer and fraction parts; a
                                     // whole number shows "00" as its fraction
-                                    int dotIndex = commision.indexOf(".");
-                                    m.put("s_amountInt", dotIndex < 0 ? commision
-                                            : commision.substring(0, dotIndex));
-                                    m.put("s_amountFloat", dotIndex < 0 ? "00"
-                                            : commision.substring(dotIndex + 1));
+                                    int dotIndex = commission.indexOf(".");
+                                    item.put("s_amountInt", dotIndex < 0 ? commission
+                                            : commission.substring(0, dotIndex));
+                                    item.put("s_amountFloat", dotIndex < 0 ? "00"
+                                            : commission.substring(dotIndex + 1));
                                 }
                             }
-                            m.put("settlement_id",
+                            item.put("settlement_id",
                                     jObj.getString("settlement_id"));
-                            m.put("s_client_name",
+                            item.put("s_client_name",
                                     jObj.getString("customer_name"));
-                            m.put("s_settleDate",
+                            item.put("s_settleDate",
                                     jObj.getString("balance_date"));
-                            m.put("s_incomeDate", jObj.getString("real_pay_date"));
+                            item.put("s_incomeDate", jObj.getString("real_pay_date"));
                             if (jObj.getString("settle_status") != null) {
                                 if ("0".equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费未结算");
+                                    item.put("s_state", "服务费未结算");
                                 else if ("1"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费结算中");
+                                    item.put("s_state", "服务费结算中");
                                 else if ("2"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费已结算");
+                                    item.put("s_state", "服务费已结算");
                                 else if ("3"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "服务费结算失败");
+                                    item.put("s_state", "服务费结算失败");
                                 else if ("8"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "打款审核通过");
+                                    item.put("s_state", "打款审核通过");
                                 else if ("9"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "合同审核失败");
+                                    item.put("s_state", "合同审核失败");
                                 else if ("10"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "合同审核通过");
+                                    item.put("s_state", "合同审核通过");
                                 else if ("11"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "复核失败");
+                                    item.put("s_state", "复核失败");
                                 else if ("12"
                                         .equals(jObj.getString("settle_status")))
-                                    m.put("s_state", "复核成功");
+                                    item.put("s_state", "复核成功");
                             }
-                            activity.settleList.add(m);
+                            activity.settleList.add(item);
                         }
                     }
                 } catch (JSONException jsonexception) {
@@ -311,7 +311,7 @@ class ServeRateSearchHandler extends Handler {
                 activity.successResend = (String) activity.resultMap
                         .get("resend");
                 // ThirdFeeListScrollListener reads this value; "1" stops further requests.
-                activity.orderNo = (String) activity.resultMap
+                activity.successEndFlag = (String) activity.resultMap
                         .get("end_flag");
                 return;
             // Posted by ServeRateSearchTimerTask. The button is re-enabled here on the handler's

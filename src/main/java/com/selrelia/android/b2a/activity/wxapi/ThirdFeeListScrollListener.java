@@ -24,7 +24,7 @@ class ThirdFeeListScrollListener implements AbsListView.OnScrollListener {
         // An end flag of "1" shows a toast instead.
         if (scrollState == 0
                 && activity.successPage == (itemLastIndex)) {
-            if ("1".equals(activity.orderNo))
+            if ("1".equals(activity.successEndFlag))
                 activity.showToast(activity.activity, "数据下载完毕", 3000);
             else
                 activity.requestRates("2", activity.successResend,
