@@ -110,20 +110,17 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	String successResend = "";
 	
 	/** 全部列表的 end_flag, "1" 表示已到最后一页 */
-	String allNextPage = "0";
+	String allEndFlag = "0";
 	
 	/** 失败列表的 end_flag */
-	String unsuccessNextPage = "0";
+	String unsuccessEndFlag = "0";
 	
 	/** 成功列表的 end_flag */
-	String successNextPage = "0";
+	String successEndFlag = "0";
 
 	/** 各列表最后可见的行数 */
 	int allPage = 0, unsuccessPage = 0, successPage = 0;
 
-	/** 页码 */
-	int pageIndex = 0;
-	
 	/** 全部总条数 */
 	int allCount = 0;
 	
@@ -148,9 +145,9 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 请求交易列表信息
 	 */
-	final void requestTradeList(String type, String index, int code, String tip){
+	final void requestTradeList(String type, String resend, int code, String tip){
 		// type "0", "1" or "2" selects the all, unsuccess or success list and pairs with code 7, 8
-		// or 9. An empty index asks for the first page.
+		// or 9. An empty resend asks for the first page.
 		requestPending = true;
 		AppConfig.ENV_TYPE = 1;
 		String[][] paramList =
@@ -158,7 +155,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 				/* 参数名           参数值*/
 				{ "user_id",        AppConfig.getInstance().getAccountNo()},
 				{ "order_status",	type},
-				{ "resend",			index},
+				{ "resend",			resend},
 		};
 
 		String requString = this.buildJsonBody(paramList);
@@ -168,19 +165,19 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * 补0方法
-	 * @param pageNo   页码
-	 * @return  转化后的页码
+	 * @param number   序号
+	 * @return  转化后的序号
 	 */
-	String formatPageNo(int pageNo){
+	String padNumber(int number){
 		// Pads to three digits: 5 gives "005", 42 gives "042". Values of 100 or more are kept
 		// whole, so 1234 gives "1234".
 		StringBuffer result = new StringBuffer();
-		if(pageNo < 10){
-			result.append("00" + pageNo);
-		}else if(10 <= pageNo && pageNo < 100){
-			result.append("0" + pageNo);
+		if(number < 10){
+			result.append("00" + number);
+		}else if(10 <= number && number < 100){
+			result.append("0" + number);
 		}else{
-			result.append("" + pageNo);
+			result.append("" + number);
 		}
 		return result.toString();
 	}
@@ -189,7 +186,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	 * 上报事件
 	 * @param code  事件代码
 	 */
-	private void resolveName(String code){
+	private void reportAction(String code){
 		String[][] paramList =
 			{
 			/* 参数名           参数值*/
@@ -461,7 +458,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 				allResend = "";
 				unsuccessResend = "";
 				successResend = "";
-				pageIndex = 0;
+				allCount = 0;
 				if(allTrades != null){
 					// removeAll on itself empties the list in place. The adapter shares this same
 					// list, so it sees the change.
@@ -490,7 +487,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		}
 		
 		// Reported on every resume, not only the first.
-		this.resolveName("00000006");
+		this.reportAction("00000006");
 	}	
 	
 	@Override

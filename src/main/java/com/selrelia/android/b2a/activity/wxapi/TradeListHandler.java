@@ -52,7 +52,7 @@ class TradeListHandler extends Handler{
 				if (activity.allTrades != null) {
 					activity.allTrades.removeAll(activity.allTrades);
 				}
-				activity.pageIndex =0;
+				activity.allCount =0;
 				activity.loading = false;
 			}
 
@@ -62,52 +62,51 @@ class TradeListHandler extends Handler{
 
 			try {
 
-				int count = 0;
 				// res_list must hold a JSON array string; a parse error skips to the catch, but
 				// the adapter and paging fields below are still updated.
 				JSONArray array = new JSONArray((String) activity.resultMap
 						.get("res_list"));
-				count = array.length();
+				int count = array.length();
 				if (count != 0) {
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject jSonItem = array.getJSONObject(i);
+						JSONObject tradeJson = array.getJSONObject(i);
 						Map<String, String> item = new HashMap<String, String>();
 						
 						// Pre-increment numbers rows from 1 after a reset and continues across
 						// pages, e.g. a second page after ten rows starts at 11.
-						item.put("t_count", activity.formatPageNo(++activity.pageIndex));
+						item.put("t_count", activity.padNumber(++activity.allCount));
 						item.put(
 								"t_product_name",
-								jSonItem.getString("product_short_name"));// 产品名字
+								tradeJson.getString("product_short_name"));// 产品名字
 						// Long division truncates, e.g. "1234567" or "1234567.5" → 123万.
 						item.put(
 								"t_amount",
-								Double.valueOf(jSonItem
+								Double.valueOf(tradeJson
 										.getString("trade_amount")).longValue()
 										/ 10000 + "万"); // 产品金额
 						item.put("t_client_name",
-								jSonItem.getString("customer_name"));// 客户名字
+								tradeJson.getString("customer_name"));// 客户名字
 						item.put("t_appointmentDate",
-								jSonItem.getString("reserve_apply_date"));// 日期
+								tradeJson.getString("reserve_apply_date"));// 日期
 						item.put("real_pay_date",
-								jSonItem.getString("real_pay_date"));// 日期
+								tradeJson.getString("real_pay_date"));// 日期
 	
 						// getString throws JSONException for a missing key. A row lacking any
 						// field ends the loop, and rows already added stay in the list.
 						item.put("order_id",
-								jSonItem.getString("order_id"));// 订单id
+								tradeJson.getString("order_id"));// 订单id
 						item.put("product_no",
-								jSonItem.getString("product_no"));// 产品id
+								tradeJson.getString("product_no"));// 产品id
 						
 						item.put("commission",
-								jSonItem.getString("commission"));// 劳务费
+								tradeJson.getString("commission"));// 劳务费
 	
-						if (null != jSonItem.getString("status")) {
+						if (null != tradeJson.getString("status")) {
 	
 							// Codes 3, 4 and 7 get colour flag "1"; the others get "0". A code
 							// outside 0–12 leaves t_state and its colour unset, but the row is
 							// still added; a non-numeric code ends the loop as a missing field does.
-							switch (Integer.valueOf(jSonItem
+							switch (Integer.valueOf(tradeJson
 									.getString("status"))) {
 							case 0:
 								item.put("t_state",
@@ -227,7 +226,7 @@ class TradeListHandler extends Handler{
 			// more pages exist; both are copied as-is, null included.
 			activity.allLastOrderId = (String) activity.resultMap
 					.get("resend");
-				activity.allNextPage =(String) activity.resultMap.get("end_flag");
+				activity.allEndFlag =(String) activity.resultMap.get("end_flag");
 				activity.allRadio.setChecked(true);
 			break;
 			
@@ -248,10 +247,10 @@ class TradeListHandler extends Handler{
 			
 		case 2:
 			activity.dismissProgress();
-			// Same first-page reset as what=1, using allCount as this list's row counter.
+			// Same first-page reset as what=1, using unsuccessCount as this list's row counter.
 			if (activity.loading) {
 				
-				activity.allCount =0;
+				activity.unsuccessCount =0;
 				
 				if (activity.unsuccessTrades != null) {
 					activity.unsuccessTrades
@@ -266,44 +265,43 @@ class TradeListHandler extends Handler{
 			activity.unsuccessLoaded = true;
 
 			try {
-				int count = 0;
 				JSONArray array = new JSONArray((String) activity.resultMap
 						.get("res_list"));
-				count = array.length();
+				int count = array.length();
 		
 				if (count != 0) {
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject jSonItem = array.getJSONObject(i);
+						JSONObject tradeJson = array.getJSONObject(i);
 						Map<String, String> item = new HashMap<String, String>();
-						// Numbering here follows allCount, which starts at 1 after a first-page
-						// reset.
-						item.put("t_count", activity.formatPageNo(++activity.allCount));
+						// Numbering here follows unsuccessCount, which starts at 1 after a
+						// first-page reset.
+						item.put("t_count", activity.padNumber(++activity.unsuccessCount));
 						item.put(
 								"t_product_name",
-								jSonItem.getString("product_short_name"));// 产品名字
+								tradeJson.getString("product_short_name"));// 产品名字
 						item.put(
 								"t_amount",
-								Double.valueOf(jSonItem
+								Double.valueOf(tradeJson
 										.getString("trade_amount")).longValue()
 										/ 10000 + "万"); // 产品金额
 						item.put("t_client_name",
-								jSonItem.getString("customer_name"));// 客户名字
+								tradeJson.getString("customer_name"));// 客户名字
 						item.put("t_appointmentDate",
-								jSonItem.getString("reserve_apply_date"));// 日期
+								tradeJson.getString("reserve_apply_date"));// 日期
 						item.put("real_pay_date",
-								jSonItem.getString("real_pay_date"));// 日期
+								tradeJson.getString("real_pay_date"));// 日期
 
 						item.put("order_id",
-								jSonItem.getString("order_id"));// 订单id
+								tradeJson.getString("order_id"));// 订单id
 						item.put("product_no",
-								jSonItem.getString("product_no"));// 产品id
+								tradeJson.getString("product_no"));// 产品id
 						
 						item.put("commission",
-								jSonItem.getString("commission"));// 劳务费
+								tradeJson.getString("commission"));// 劳务费
 
-						if (null != jSonItem.getString("status")) {
+						if (null != tradeJson.getString("status")) {
 
-							switch (Integer.valueOf(jSonItem
+							switch (Integer.valueOf(tradeJson
 									.getString("status"))) {
 							case 0:
 								item.put("t_state",
@@ -423,7 +421,7 @@ class TradeListHandler extends Handler{
 			activity.unsuccessLastOrderId = (String) activity.resultMap
 					.get("resend");
 			
-			activity.unsuccessNextPage =(String) activity.resultMap.get("end_flag");
+			activity.unsuccessEndFlag =(String) activity.resultMap.get("end_flag");
 			activity.unsuccessRadio.setChecked(true);
 			break;
 			
@@ -444,10 +442,9 @@ class TradeListHandler extends Handler{
 			activity.successLoaded = true;
 
 			try {
-				int count = 0;
 				JSONArray array = new JSONArray((String) activity.resultMap
 						.get("res_list"));
-				count = array.length();
+				int count = array.length();
 
 				// An empty array only shows a toast; the list keeps whatever it held before.
 				if (count == 0) {
@@ -456,37 +453,37 @@ class TradeListHandler extends Handler{
 
 				} else {
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject jSonItem = array.getJSONObject(i);
+						JSONObject tradeJson = array.getJSONObject(i);
 						Map<String, String> item = new HashMap<String, String>();
 						// Numbering follows successCount, which starts at 1 after a first-page
 						// reset.
-						item.put("t_count", activity.formatPageNo(++activity.successCount));
+						item.put("t_count", activity.padNumber(++activity.successCount));
 						item.put(
 								"t_product_name",
-								jSonItem.getString("product_short_name"));// 产品名字
+								tradeJson.getString("product_short_name"));// 产品名字
 						item.put(
 								"t_amount",
-								Double.valueOf(jSonItem
+								Double.valueOf(tradeJson
 										.getString("trade_amount")).longValue()
 										/ 10000 + "万"); // 产品金额
 						item.put("t_client_name",
-								jSonItem.getString("customer_name"));// 客户名字
+								tradeJson.getString("customer_name"));// 客户名字
 						item.put("t_appointmentDate",
-								jSonItem.getString("reserve_apply_date"));// 日期
+								tradeJson.getString("reserve_apply_date"));// 日期
 						item.put("real_pay_date",
-								jSonItem.getString("real_pay_date"));// 日期
+								tradeJson.getString("real_pay_date"));// 日期
 
 						item.put("order_id",
-								jSonItem.getString("order_id"));// 订单id
+								tradeJson.getString("order_id"));// 订单id
 						item.put("product_no",
-								jSonItem.getString("product_no"));// 产品id
+								tradeJson.getString("product_no"));// 产品id
 						
 						item.put("commission",
-								jSonItem.getString("commission"));// 劳务费
+								tradeJson.getString("commission"));// 劳务费
 
-						if (null != jSonItem.getString("status")) {
+						if (null != tradeJson.getString("status")) {
 
-							switch (Integer.valueOf(jSonItem
+							switch (Integer.valueOf(tradeJson
 									.getString("status"))) {
 							case 0:
 								item.put("t_state",
@@ -593,7 +590,7 @@ class TradeListHandler extends Handler{
 			activity.successAdapter.notifyDataSetChanged();
 			activity.successLastOrderId = (String) activity.resultMap
 					.get("resend");
-			activity.successNextPage =(String) activity.resultMap.get("end_flag");
+			activity.successEndFlag =(String) activity.resultMap.get("end_flag");
 			// Checking this tab's radio button selects the tab whose data just arrived.
 			activity.successRadio.setChecked(true);
 			break;

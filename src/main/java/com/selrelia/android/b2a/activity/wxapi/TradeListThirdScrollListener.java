@@ -14,7 +14,7 @@ class TradeListThirdScrollListener implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = activity.successAdapter.getCount(); // 数据的总个数
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && activity.successPage == itemsLastIndex) {
-			if ("1".equals(activity.successNextPage)) {
+			if ("1".equals(activity.successEndFlag)) {
 				activity.showToast(activity.activity, "数据下载完毕", 3000);
 			} else
 				activity.requestTradeList("2", activity.successLastOrderId, 9, "正在获取交易列表信息，请稍候");
