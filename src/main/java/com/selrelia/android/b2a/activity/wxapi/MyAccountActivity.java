@@ -13,7 +13,6 @@ import com.selrelia.android.b2a.activity.R;
 import com.selrelia.android.b2a.session.AppConfig;
 import com.selrelia.android.b2a.session.AppContext;
 
-import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -48,19 +47,14 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	 * Reports the action code together with the current user_id. It runs on every resume and on
 	 * every row tap.
 	 */
-	private void resolveName(String actionNam) {
-		int[] shape = new int[2];
-		shape[0] = 1;
-		shape[1] = 2;
-		// With shape {1, 2}, newInstance gives a String[1][2], a single key and value pair.
-		String[][] paramsDef = (String[][]) Array
-				.newInstance(String.class, shape);
+	private void reportAction(String actionCode) {
+		String[][] paramsDef = new String[1][2];
 		paramsDef[0][0] = "user_id";
 		paramsDef[0][1] = AppConfig.getInstance().getAccountNo();
 		
 		String data = buildJsonBody(paramsDef);
 		 
-		reportEvent(actionNam, data);
+		reportEvent(actionCode, data);
 		 
 	}
 
@@ -104,11 +98,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		requestPending = true;
 		AppConfig.ENV_TYPE = 1;
 		// 组装自定义报文json参数
-		int[] shape = new int[2];
-		shape[0] = 1;
-		shape[1] = 2;
-		String[][] paramsDef = (String[][]) Array
-				.newInstance(String.class, shape);
+		String[][] paramsDef = new String[1][2];
 		paramsDef[0][0] = "user_id";
 		paramsDef[0][1] = AppConfig.getInstance().getAccountNo();
 		
@@ -144,7 +134,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.myaccount_encashRe:
-			resolveName("00000009");
+			reportAction("00000009");
 			fromSubPage=true;
 			intent.setClass(MyAccountActivity.this, EncashMentActicity.class);
 			intent.putExtra("balance", balance);
@@ -157,7 +147,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.myaccount_ServeRe:
-			resolveName("00000010");
+			reportAction("00000010");
 			fromSubPage = true;
 			intent.setClass(MyAccountActivity.this, ServeRateSearchActivity.class);
 			startActivity(intent);
@@ -165,13 +155,13 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			break;
 			
 		case R.id.myaccount_SearchRe:
-			resolveName("00000011");
+			reportAction("00000011");
 			fromSubPage=true;
 			intent.setClass(MyAccountActivity.this, AccountSerchActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.myaccount_infoRe:
-			resolveName("00000012");
+			reportAction("00000012");
 			fromSubPage=true;
 			intent.setClass(MyAccountActivity.this, AccountInfoActivity.class);
 			intent.putExtra("reg_date", regDate);
@@ -223,14 +213,13 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		// Reloads on the first resume and whenever the user returns from somewhere other than a
 		// sub page, unless a load is already pending.
 		if (!fromSubPage) {
-			if(requestPending) {
-			} else {
+			if (!requestPending) {
 				loadAccountInfo();
 			}
 		}
 		fromSubPage=false;
 		
-		resolveName("00000008");
+		reportAction("00000008");
 	}
 
 }

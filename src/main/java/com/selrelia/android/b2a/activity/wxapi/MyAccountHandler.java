@@ -48,15 +48,15 @@ class MyAccountHandler extends Handler {
 
 					// balance must parse as a double. moneyFormat's fixed symbols always give the
 					// formatted text its ".".
-					String tmpBalance = activity.moneyFormat
+					String formattedBalance = activity.moneyFormat
 							.format(Double
 									   .valueOf(activity.balance));
 
-					if (tmpBalance != null) {
+					if (formattedBalance != null) {
 						// Split at the first dot: "1234.50" shows "1234" and ".50".
-						int idx = tmpBalance.indexOf(".");
-						String intVal = tmpBalance.substring(0, idx);
-						String floatVal = tmpBalance.substring(idx + 1);
+						int idx = formattedBalance.indexOf(".");
+						String intVal = formattedBalance.substring(0, idx);
+						String floatVal = formattedBalance.substring(idx + 1);
 						activity.balanceIntView.setText(intVal);
 						activity.balanceFloatView.setText("." + floatVal);
 					}
