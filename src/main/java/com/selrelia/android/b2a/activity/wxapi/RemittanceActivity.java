@@ -61,7 +61,7 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 	@InjectView(viewId = R.id.rl_remit_cover)
 	RelativeLayout coverLayout;
 
-	RemitPopupWindow loadingView;
+	RemitPopupWindow photoPopup;
 
 	private PreferenceStore storage;
 
@@ -122,28 +122,28 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 
 
      /**
-      * Returns 1 unless the longer side exceeds defaultHeight or the shorter side exceeds
-      * defaultWidth. It uses the smaller of the two ratios, rounded, so one side may still exceed
+      * Returns 1 unless the longer side exceeds maxHeight or the shorter side exceeds
+      * maxWidth. It uses the smaller of the two ratios, rounded, so one side may still exceed
       * its bound. Example: 4000x3000 against 1080x1920 gives 4000/1920=2.08 and 3000/1080=2.78, so
       * the result is 2.
       */
-     private int calculateSampleSize(BitmapFactory.Options options,int defaultWidth, int defaultHeight){
+     private int calculateSampleSize(BitmapFactory.Options options,int maxWidth, int maxHeight){
 
-    	 final int textHeight = options.outHeight;
-         final int textWidth = options.outWidth;
-         final int defaultBigSize = (textHeight > textWidth ? textHeight : textWidth);
-         final int defaultSmallSize = (textHeight < textWidth ? textHeight : textWidth);
+    	 final int height = options.outHeight;
+         final int width = options.outWidth;
+         final int bigSize = (height > width ? height : width);
+         final int smallSize = (height < width ? height : width);
 
          int inSampleSize = 1;
 
-         if (defaultBigSize > defaultHeight || defaultSmallSize > defaultWidth)
+         if (bigSize > maxHeight || smallSize > maxWidth)
          {
-             final float BigSizeRatio = (float) defaultBigSize / defaultHeight;
-             final float SmallSizeRatio = (float) defaultSmallSize / defaultWidth;
+             final float bigSizeRatio = (float) bigSize / maxHeight;
+             final float smallSizeRatio = (float) smallSize / maxWidth;
 
              // Rounding can give 1 for ratios under 1.5. It can give 0 when one side is far under
              // its bound, and BitmapFactory treats values below 1 as 1.
-             inSampleSize = Math.round(BigSizeRatio < SmallSizeRatio ? BigSizeRatio : SmallSizeRatio);
+             inSampleSize = Math.round(bigSizeRatio < smallSizeRatio ? bigSizeRatio : smallSizeRatio);
          }
 
          return inSampleSize;
@@ -156,12 +156,11 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
      @SuppressWarnings("deprecation")
 	private Bitmap decodeFromUri(Intent data,HashMap<String, Integer> screenSize){
 
-    	 Uri uri = null;
     	 Bitmap bitmap = null;
 
 
 
-    	 uri = data.getData();
+    	 Uri uri = data.getData();
     	 Cursor cursor = null;
 		try {
 
@@ -235,7 +234,7 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
       */
      private Bitmap compressAndEncode(Bitmap bitmap){
     	if (bitmap == null) return null;
-    	int options = 100;
+    	int quality = 100;
  		ByteArrayOutputStream baos = new ByteArrayOutputStream();
  		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);  //质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 
@@ -244,23 +243,21 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
  		// to 513023 bytes pass. Qualities tried are 100, 97, 94 and so on.
  		while ( baos.toByteArray().length / 1024> 500) {  //循环判断如果压缩后图片是否大于500kb,大于继续压缩
  			baos.reset();//重置baos即清空baos
- 			options -= 3;//每次都减少3
- 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
+ 			quality -= 3;//每次都减少3
+ 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
  		}
 
- 		AppContext.getInstance().logDebug("options = "+options);
+ 		AppContext.getInstance().logDebug("quality = "+quality);
 
  		String imgStr = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
  		// Incremented each time a new photo is encoded.
- 		CheckLargePicActivity.picId++;;
+ 		CheckLargePicActivity.picId++;
 
  		 // submitRemittance and onResume read this key; its presence is what marks a photo as
  		 // attached.
  		 getStorage().putString("base64", imgStr);
 
- 		 Bitmap realBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
-
- 		return realBitmap;
+ 		return BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
      }
 
      /**
@@ -300,7 +297,7 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 
      @SuppressWarnings("deprecation")
 	private HashMap<String, Integer> measureView(View v)  {
-	    	HashMap<String, Integer> screenSize;
+	    	HashMap<String, Integer> viewSize;
 	        int h;
 	        int w;
 	        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -309,12 +306,12 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 	        h = v.getMeasuredHeight();
 	        w = v.getMeasuredWidth();
 
-	        screenSize = new HashMap<String, Integer>(1);
-	        screenSize.put("width", w);
-	        screenSize.put("height", h);
+	        viewSize = new HashMap<String, Integer>(1);
+	        viewSize.put("width", w);
+	        viewSize.put("height", h);
 
 	        AppContext.getInstance().logDebug("这个View宽度"+w +"  高度"+h);
-	        return screenSize;
+	        return viewSize;
 	    }
 
 
@@ -332,9 +329,9 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
      }
 
      /**
-      * Sends user_id and the given product_no to urlPath through reportEvent.
+      * Reports the action code with user_id and the given product_no through reportEvent.
       */
-     final void submitProduct(String urlPath, String productNo){
+     final void reportProductAction(String actionCode, String productNo){
        	 String[][] datas = new String[2][2];
        	 datas[0][0] = "user_id";
        	 datas[0][1] = AppConfig.getInstance().getAccountNo();
@@ -342,7 +339,7 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
          datas[1][1] = productNo;
 
          String jsonObj = buildJsonBody(datas);
-         reportEvent(urlPath, jsonObj);
+         reportEvent(actionCode, jsonObj);
      }
 
 
@@ -670,23 +667,23 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 
 		 String photoPath = getStorage().getString("photoPath", null);
 
-		 Bitmap secondBitmap = null;
+		 Bitmap picked = null;
 
 	    HashMap<String, Integer> screenSize = DisplayUtils.getScreenMetrics(this);
 
 
-		 // Any other request code leaves secondBitmap null, and the photo as it was.
+		 // Any other request code leaves picked null, and the photo as it was.
 		 switch (requestCode) {
 		 case 0:
-			 secondBitmap = decodeFromPath(photoPath, screenSize);
+			 picked = decodeFromPath(photoPath, screenSize);
 
 			 break;
 		 case 1:
-			 secondBitmap = decodeFromUri(data, screenSize);
+			 picked = decodeFromUri(data, screenSize);
 		 }
 
 		 // A picture that could not be read leaves the previous photo, as a cancelled pick does.
-		 if (secondBitmap == null)
+		 if (picked == null)
 			 return;
 
 
@@ -696,9 +693,9 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 
 
 		 // The measured width is used for both sides, so the thumbnail is square.
-		 int height = measureView(photoView).get("width");
+		 int thumbSize = measureView(photoView).get("width");
 
-		 Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(secondBitmap, height, height);
+		 Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(picked, thumbSize, thumbSize);
 
 		 Bitmap blurImage = BitmapUtil.scaleBitmap(thumbBitmap, 10);
 

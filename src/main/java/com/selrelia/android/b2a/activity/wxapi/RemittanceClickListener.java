@@ -32,9 +32,9 @@ class RemittanceClickListener implements View.OnClickListener {
             // The cover is shown before the popup. Every popup choice hides it again.
             activity.coverLayout.setVisibility(View.VISIBLE);
             View v = LayoutInflater.from(activity).inflate(R.layout.view_popmenu, null);
-            // Kept in loadingView so the popup listener can dismiss it.
-            activity.loadingView = new RemitPopupWindow(v, new RemittancePopupClickListener(activity), activity);
-            activity.loadingView.showAtLocation((View) activity.findViewById(R.id.ly_remit_page), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            // Kept in photoPopup so the popup listener can dismiss it.
+            activity.photoPopup = new RemitPopupWindow(v, new RemittancePopupClickListener(activity), activity);
+            activity.photoPopup.showAtLocation((View) activity.findViewById(R.id.ly_remit_page), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 }

@@ -14,15 +14,15 @@ class RemittanceHandler extends Handler {
      * A weak reference lets a queued message avoid keeping a finished activity alive. Messages
      * that arrive after it is collected are dropped.
      */
-    private WeakReference activityRef;
+    private WeakReference<RemittanceActivity> activityRef;
 
     public RemittanceHandler(RemittanceActivity activity) {
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<RemittanceActivity>(activity);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        RemittanceActivity activity = (RemittanceActivity) activityRef.get();
+        RemittanceActivity activity = activityRef.get();
         if (activity != null) {
             activity.requestPending = false;
             activity.dismissProgress();
@@ -31,11 +31,11 @@ class RemittanceHandler extends Handler {
             switch (msg.what) {
                 case 0:
                     // 提交成功，弹出成功提示
-                    ((BaseActivity) activity.activity).showDialog(activity.activity, null, msg.obj.toString(), 0, "确认");
+                    activity.showDialog(activity.activity, null, msg.obj.toString(), 0, "确认");
                     break;
                 case 1:
                     // 提交失败，显示错误提示
-                    ((BaseActivity) activity.activity).showDialog(activity.activity, msg.obj.toString(), "提交失败", 1, "确认");
+                    activity.showDialog(activity.activity, msg.obj.toString(), "提交失败", 1, "确认");
                     break;
             }
         }

@@ -22,26 +22,26 @@ class RemittancePopupClickListener implements View.OnClickListener {
             // 拍照
             case R.id.btn_remit_photo:
                 // 隐藏popupwindow
-                activity.loadingView.dismiss();
+                activity.photoPopup.dismiss();
                 activity.coverLayout.setVisibility(View.INVISIBLE);
-                // submitProduct runs in the same click, right after the camera is opened. The
-                // camera sends code "00000031" with productNo.
+                // reportProductAction runs in the same click, right after the camera is opened.
+                // The camera sends code "00000031" with productNo.
                 activity.openCamera();
-                activity.submitProduct("00000031", activity.productNo);
+                activity.reportProductAction("00000031", activity.productNo);
                 break;
             // 从相册选择
             case R.id.btn_remit_album:
                 // 隐藏popupwindow
                 activity.coverLayout.setVisibility(View.INVISIBLE);
-                activity.loadingView.dismiss();
+                activity.photoPopup.dismiss();
                 // Album selection sends code "00000032" with productNo.
                 activity.openGallery();
-                activity.submitProduct("00000032", activity.productNo);
+                activity.reportProductAction("00000032", activity.productNo);
                 break;
             // 取消
             case R.id.btn_remit_cancel:
                 // 隐藏popupwindow
-                activity.loadingView.dismiss();
+                activity.photoPopup.dismiss();
                 activity.coverLayout.setVisibility(View.INVISIBLE);
                 // Cancel only closes the popup and submits nothing.
                 break;

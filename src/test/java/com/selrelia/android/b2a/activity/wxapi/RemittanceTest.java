@@ -114,8 +114,8 @@ public class RemittanceTest {
 		RemittanceActivity remit = controller.get();
 		remit.findViewById(R.id.iv_remit_photo).performClick();
 		assertEquals(View.VISIBLE, remit.coverLayout.getVisibility());
-		assertTrue(remit.loadingView.isShowing());
-		remit.loadingView.getContentView().findViewById(camera ? R.id.btn_remit_photo : R.id.btn_remit_album).performClick();
+		assertTrue(remit.photoPopup.isShowing());
+		remit.photoPopup.getContentView().findViewById(camera ? R.id.btn_remit_photo : R.id.btn_remit_album).performClick();
 		assertEquals(View.INVISIBLE, remit.coverLayout.getVisibility());
 		Intent asked = shadowOf(remit).getNextStartedActivityForResult().intent;
 		controller.pause().stop();
@@ -252,7 +252,7 @@ public class RemittanceTest {
 		ActivityController<RemittanceActivity> controller = openRemittance(TradesTest.openDetail("20150109"));
 		RemittanceActivity first = controller.get();
 		first.findViewById(R.id.iv_remit_photo).performClick();
-		first.loadingView.getContentView().findViewById(R.id.btn_remit_photo).performClick();
+		first.photoPopup.getContentView().findViewById(R.id.btn_remit_photo).performClick();
 		Intent asked = shadowOf(first).getNextStartedActivityForResult().intent;
 		writeJpeg(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		// The system reclaims the screen while the camera is in front, then delivers its photo.
