@@ -73,13 +73,12 @@ public class ServeFeeDetailActivity extends BaseActivity implements View.OnClick
 		// dialog while this reply is outstanding.
 		requestPending = true;
 		AppConfig.ENV_TYPE = 1;
-		String requestStr = null;
 		String[][] params = new String[2][2];
 		params[0][0] = "user_id";
 		params[0][1] = AppConfig.getInstance().getAccountNo();
 		params[1][0] = "settlement_id";
 		params[1][1] = settlementId;
-		requestStr = buildJsonBody(params);
+		String requestStr = buildJsonBody(params);
 		// Transaction code 18 tags the reply for ServeFeeDetailHandler.
 		sendRequest(ApiUrls.querySettlementByIdUrl, requestStr, "post", handler, 18);
 		AppContext.getInstance().logDebug("requstString:" + requestStr);
@@ -95,10 +94,10 @@ public class ServeFeeDetailActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case 20:
-			Intent intent_back = new Intent();
-			intent_back.setClass(this, LoginActivity.class);
-			intent_back.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent_back);
+			Intent intent = new Intent();
+			intent.setClass(this, LoginActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			finish();
 			break;
 		}
@@ -123,10 +122,10 @@ public class ServeFeeDetailActivity extends BaseActivity implements View.OnClick
 		// becomes "0.00", in every locale: the handler splits the text at its dot.
 		amountFormat.applyPattern("###,###,##0.00");
 		plainFormat = new DecimalFormat("");
-		Intent itent_receive = getIntent();
+		Intent intent = getIntent();
 		// Only overwrites the default when the extra is present.
-		if (itent_receive.getStringExtra("settlement_id") != null) {
-			settlementId = itent_receive.getStringExtra("settlement_id");
+		if (intent.getStringExtra("settlement_id") != null) {
+			settlementId = intent.getStringExtra("settlement_id");
 		}
 		initViews();
 	}

@@ -36,13 +36,13 @@ class ServeFeeDetailHandler extends Handler {
                     // The formatted total is split at the decimal point into two views. For
                     // example, "1234.50" becomes "1234" and ".50". If the formatted text has no
                     // ".", neither view changes.
-                    double tc = Double.parseDouble(((String) activity.resultMap.get("total_commission")).toString());
-                    String totalCommission = activity.amountFormat.format(tc);
+                    double total = Double.parseDouble((String) activity.resultMap.get("total_commission"));
+                    String totalCommission = activity.amountFormat.format(total);
                     System.out.println("total_commission:" + totalCommission);
                     if (totalCommission != null && totalCommission.contains(".")) {
-                        int len = totalCommission.indexOf(".");
-                        String totalInt = totalCommission.substring(0, len);
-                        String totalFloat = totalCommission.substring(len + 1);
+                        int dot = totalCommission.indexOf(".");
+                        String totalInt = totalCommission.substring(0, dot);
+                        String totalFloat = totalCommission.substring(dot + 1);
                         activity.amountCollectInt.setText(totalInt);
                         activity.amountCollectFloat.setText("." + totalFloat);
                     }
@@ -66,7 +66,7 @@ class ServeFeeDetailHandler extends Handler {
                 if (activity.resultMap.get("trade_amt") != null) {
 
                     // 投资金额
-                    activity.amount.setText(activity.plainFormat.format(Double.parseDouble((String) activity.resultMap.get("trade_amt")) / 10000).toString());
+                    activity.amount.setText(activity.plainFormat.format(Double.parseDouble((String) activity.resultMap.get("trade_amt")) / 10000));
                 }
 
                 if (activity.resultMap.get("adviser_rate") != null) {
@@ -100,32 +100,32 @@ class ServeFeeDetailHandler extends Handler {
                         && !"".equals(activity.resultMap.get("settlemen_status"))
                         && !"null".equals(activity.resultMap.get("settlemen_status"))) {
 
-                    String sta = ((String) activity.resultMap.get("settlemen_status")).toString();
-                    if ("0".equals(sta)) {
+                    String status = (String) activity.resultMap.get("settlemen_status");
+                    if ("0".equals(status)) {
                         activity.settleState.setText("服务费未结算");
                         activity.settleState.setTextColor(Color.rgb(0xe7, 0x62, 0x18));
-                    } else if ("1".equals(sta)) {
+                    } else if ("1".equals(status)) {
                         activity.settleState.setText("服务费结算中");
                         activity.settleState.setTextColor(Color.rgb(0xe7, 0x62, 0x18));
-                    } else if ("2".equals(sta)) {
+                    } else if ("2".equals(status)) {
                         activity.settleState.setText("服务费已结算");
                         activity.settleState.setTextColor(Color.rgb(0x69, 0xc3, 0x69));
-                    } else if ("3".equals(sta)) {
+                    } else if ("3".equals(status)) {
                         activity.settleState.setText("服务费结算失败");
                         activity.settleState.setTextColor(Color.rgb(0xe7, 0x62, 0x18));
-                    } else if ("8".equals(sta)) {
+                    } else if ("8".equals(status)) {
                         activity.settleState.setText("打款审核通过");
                         activity.settleState.setTextColor(Color.rgb(0xe7, 0x62, 0x18));
-                    } else if ("9".equals(sta)) {
+                    } else if ("9".equals(status)) {
                         activity.settleState.setText("合同审核失败");
                         activity.settleState.setTextColor(Color.rgb(0xe7, 0x62, 0x18));
-                    } else if ("10".equals(sta)) {
+                    } else if ("10".equals(status)) {
                         activity.settleState.setText("合同审核通过");
                         activity.settleState.setTextColor(Color.rgb(0xe7, 0x62, 0x18));
-                    } else if ("11".equals(sta)) {
+                    } else if ("11".equals(status)) {
                         activity.settleState.setText("复核失败");
                         activity.settleState.setTextColor(Color.rgb(0xe7, 0x62, 0x18));
-                    } else if ("12".equals(sta)) {
+                    } else if ("12".equals(status)) {
                         activity.settleState.setText("复核成功");
                         activity.settleState.setTextColor(Color.rgb(0xe7, 0x62, 0x18));
                     }
