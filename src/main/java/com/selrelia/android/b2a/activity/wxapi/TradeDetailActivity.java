@@ -96,7 +96,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 上报操作事件
 	 */
-	private void requestProductAction(String tranCode,String productNo){
+	private void reportProductAction(String actionCode,String productNo){
 		// Each row is a name/value pair handed to buildJsonBody; row order is the order given to
 		// it.
 		String[][] paramList =
@@ -106,7 +106,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 				{ "product_no", 		productNo},
 		};
 		String requString = this.buildJsonBody(paramList);
-		reportEvent(tranCode, requString);
+		reportEvent(actionCode, requString);
 	}
 	
 	/**
@@ -192,7 +192,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 				// pay date.
 				if(!isRemittance){
 					this.requestRemittance();
-					this.requestProductAction("00000030", productNo);
+					this.reportProductAction("00000030", productNo);
 				}else{
 					intent = new Intent();
 					intent.putExtra("order_id", order);

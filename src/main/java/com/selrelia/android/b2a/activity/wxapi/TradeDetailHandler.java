@@ -165,17 +165,16 @@ class TradeDetailHandler extends Handler{
 					}
 					if (null != activity.resultMap.get("order_id")) {
 	
-						activity.order = ((String) activity.resultMap.get("order_id"))
-								.toString();
+						activity.order = (String) activity.resultMap.get("order_id");
 					}
 					if (null != activity.resultMap.get("product_no")) {
 	
-						activity.productNo = ((String) activity.resultMap
-									.get("product_no")).toString();
+						activity.productNo = (String) activity.resultMap
+									.get("product_no");
 					}
 					if (null != activity.titleText && null !=activity.resultMap.get("product_short_name")) {
-						activity.shortName = ((String) activity.resultMap
-								.get("product_short_name")).toString();
+						activity.shortName = (String) activity.resultMap
+								.get("product_short_name");
 						
 						
 						// A name of seven or more characters shows its first five plus "..." (e.g.
@@ -189,7 +188,7 @@ class TradeDetailHandler extends Handler{
 					
 					// Besides null and empty, the literal text "null" also counts as no pay date.
 					// In that case the reserve date and its own title are used.
-					if(null != activity.resultMap.get("real_pay_date")&&((String)activity.resultMap.get("real_pay_date")).toString().length()>0
+					if(null != activity.resultMap.get("real_pay_date")&&((String)activity.resultMap.get("real_pay_date")).length()>0
 							&&!"null".equals(activity.resultMap.get("real_pay_date"))){
 						activity.appointmentDateText
 								.setText((CharSequence) activity.resultMap
@@ -215,17 +214,17 @@ class TradeDetailHandler extends Handler{
 
 						// Here the fraction is cut off instead, e.g. "12345678" → "1234.5678" →
 						// "1234", shown with the 万元 suffix.
-						String orderStr = Double
+						String amountText = Double
 								.valueOf((String) activity.resultMap
 										.get("trade_amount")) / 10000+"";
-						if (orderStr.contains(".")) {
-							int idx = orderStr.indexOf(".");
-							activity.appointmentAmount = orderStr.substring(0, idx);
+						if (amountText.contains(".")) {
+							int dot = amountText.indexOf(".");
+							activity.appointmentAmount = amountText.substring(0, dot);
 						}
 						activity.appointmentAmountText.setText(activity.appointmentAmount
 								+ "万元");
 					}
-					if (null != activity.resultMap.get("commission")&&((String)activity.resultMap.get("commission")).toString().length()>0) {
+					if (null != activity.resultMap.get("commission")&&((String)activity.resultMap.get("commission")).length()>0) {
 						activity.serveMoneyLayout.setVisibility(View.VISIBLE);
 						activity.serveMoneyText.setText((String) activity.resultMap
 								.get("commission") + "元");
@@ -267,20 +266,20 @@ class TradeDetailHandler extends Handler{
 						}
 						
 						if (null != activity.resultMap.get("account_info")) {
-							JSONObject tniJson = new JSONObject(((String) activity.resultMap
-									.get("account_info")).toString());
+							JSONObject accountInfo = new JSONObject((String) activity.resultMap
+									.get("account_info"));
 							
-							if(tniJson!=null){
+							if(accountInfo!=null){
 								// A missing key keeps that field's old value; the others are
 								// still read.
-								if(tniJson.opt("card_bank")!=null){
-									activity.bankName = tniJson.getString("card_bank");
+								if(accountInfo.opt("card_bank")!=null){
+									activity.bankName = accountInfo.getString("card_bank");
 								}
-								if(tniJson.opt("account_name")!=null){
-									activity.accountName = tniJson.getString("account_name");
+								if(accountInfo.opt("account_name")!=null){
+									activity.accountName = accountInfo.getString("account_name");
 								}
-								if(tniJson.opt("card_no")!=null){
-									activity.cardId = tniJson.getString("card_no");
+								if(accountInfo.opt("card_no")!=null){
+									activity.cardId = accountInfo.getString("card_no");
 								}
 							}
 							
