@@ -20,9 +20,9 @@ class FirstFeeListScrollListener implements AbsListView.OnScrollListener {
     @Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
         int itemLastIndex = activity.allAdapter.getCount();
-        // Fires when scrolling stops (state 0) with the last row on screen. It then requests the
+        // Fires when scrolling stops (idle) with the last row on screen. It then requests the
         // next page with the stored resend value, unless the end flag is "1".
-        if (scrollState == 0 && activity.allPage == itemLastIndex) {
+        if (scrollState == SCROLL_STATE_IDLE && activity.allPage == itemLastIndex) {
             if ("1".equals(activity.allEndFlag))
                 activity.showToast(activity.activity, "数据下载完毕", 3000);
             else

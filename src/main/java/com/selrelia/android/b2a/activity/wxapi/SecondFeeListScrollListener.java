@@ -22,7 +22,7 @@ class SecondFeeListScrollListener implements AbsListView.OnScrollListener {
         int itemLastIndex =activity.unsettleAdapter.getCount();
         // Loads the next unsettled page only when scrolling is idle and the bottom row is visible.
         // An end flag of "1" shows a toast instead.
-        if ((scrollState == 0
+        if ((scrollState == SCROLL_STATE_IDLE
                 && activity.unsuccessPage == itemLastIndex)) {
 
             if ("1".equals(activity.unsuccessEndFlag))

@@ -22,7 +22,7 @@ class ThirdFeeListScrollListener implements AbsListView.OnScrollListener {
         int itemLastIndex = activity.settleAdapter.getCount();
         // Loads the next settled page only when scrolling is idle and the bottom row is visible.
         // An end flag of "1" shows a toast instead.
-        if (scrollState == 0
+        if (scrollState == SCROLL_STATE_IDLE
                 && activity.successPage == (itemLastIndex)) {
             if ("1".equals(activity.successEndFlag))
                 activity.showToast(activity.activity, "数据下载完毕", 3000);
