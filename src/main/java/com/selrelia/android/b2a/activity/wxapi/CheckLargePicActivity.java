@@ -41,7 +41,7 @@ public class CheckLargePicActivity extends BaseActivity {
 		closeButton = (Button) findViewById(R.id.checkLargePic_close);
 		deleteButton = (Button) findViewById(R.id.checkLargePic_delete);
 		closeButton.setOnClickListener(new CheckLargePicCloseListener(this));
-		deleteButton.setOnClickListener(new CheckLargePicSaveListener(this));
+		deleteButton.setOnClickListener(new CheckLargePicDeleteListener(this));
 
 		String base64Str = getImageCache().getString("base64", null);
 		if (!TextUtils.isEmpty(base64Str)) {

@@ -3,10 +3,10 @@ package com.selrelia.android.b2a.activity.wxapi;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class CheckLargePicSaveListener implements OnClickListener {
+class CheckLargePicDeleteListener implements OnClickListener {
 	final CheckLargePicActivity activity;
 	
-	CheckLargePicSaveListener(CheckLargePicActivity activity) {
+	CheckLargePicDeleteListener(CheckLargePicActivity activity) {
 		this.activity = activity;
 	}
 	
