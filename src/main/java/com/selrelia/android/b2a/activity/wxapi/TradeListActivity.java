@@ -47,7 +47,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 	boolean loading;
 	
 	/** 刷新定时器 */
-	private java.util.Timer refreshTimer;
+	private Timer refreshTimer;
 	
 	/** 交易状态选择单选框 */
 	private RadioGroup statusRadioGroup;
@@ -317,7 +317,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		refreshButton.setClickable(false);
 		// The last countdown's timer is ended before a new one starts.
 		if(refreshTimer!=null) refreshTimer.cancel();
-		refreshTimer = new java.util.Timer();
+		refreshTimer = new Timer();
 		TradeListRefreshTimerTask refreshTimerTask = new TradeListRefreshTimerTask(TradeListActivity.this);
 		refreshTimer.schedule(refreshTimerTask, 5000);
 	}
