@@ -188,15 +188,15 @@ public class ServeRateSearchActivity extends BaseActivity implements View.OnClic
 		// When "reEnter" is set, the login screen is handed a nextIntent so it can come back to
 		// this list after logging in.
 		case 20:
-			Intent logoutIntent = new Intent();
-			logoutIntent.setClass(this, LoginActivity.class);
+			Intent loginIntent = new Intent();
+			loginIntent.setClass(this, LoginActivity.class);
 			Intent startIntent = getIntent();
 			if (startIntent.getBooleanExtra("reEnter", false)) {
-				Intent intent = new Intent("HUIFU_PUSH_B2A_SERVERLIST_ACTIVITY");
-				logoutIntent.putExtra("nextIntent", intent);
+				Intent nextIntent = new Intent("HUIFU_PUSH_B2A_SERVERLIST_ACTIVITY");
+				loginIntent.putExtra("nextIntent", nextIntent);
 			}
-			logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(logoutIntent);
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(loginIntent);
 			finish();
 			break;
 		}
