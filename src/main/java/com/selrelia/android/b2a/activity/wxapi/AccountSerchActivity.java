@@ -98,8 +98,7 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 		
 		AppConfig.ENV_TYPE = 1;
 		
-		String[][] paramData;
-		paramData = new String[3][2];
+		String[][] paramData = new String[3][2];
 		paramData[0][0] = "user_id";
 		paramData[0][1] = AppConfig.getInstance().getAccountNo();
 		
