@@ -338,8 +338,8 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
          datas[1][0] = "product_no";
          datas[1][1] = productNo;
 
-         String jsonObj = buildJsonBody(datas);
-         reportEvent(actionCode, jsonObj);
+         String json = buildJsonBody(datas);
+         reportEvent(actionCode, json);
      }
 
 
