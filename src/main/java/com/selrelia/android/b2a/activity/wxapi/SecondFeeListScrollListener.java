@@ -22,10 +22,10 @@ class SecondFeeListScrollListener implements AbsListView.OnScrollListener {
         int itemLastIndex =activity.unsettleAdapter.getCount();
         // Loads the next unsettled page only when scrolling is idle and the bottom row is visible.
         // An end flag of "1" shows a toast instead.
-        if ((scrollState == 0
+        if ((scrollState == SCROLL_STATE_IDLE
                 && activity.unsuccessPage == itemLastIndex)) {
 
-            if ("1".equals(activity.endDate))
+            if ("1".equals(activity.unsuccessEndFlag))
                 activity.showToast(activity.activity, "数据下载完毕", 3000);
             else
                 activity.requestRates("1",activity.unsuccessResend, 16, "正在获取服务费信息，请稍候");
