@@ -43,7 +43,7 @@ public class PostbeReporter {
 		requestParams.put("function_id", functionId);
 		requestParams.put("hdserial", AppConfig.getInstance().getDeviceId());
 		requestParams.put("uid", AppConfig.getInstance().getToken());
-		requestParams.put("model", AppConfig.getInstance().getAppSecret());
+		requestParams.put("model", AppConfig.getInstance().getModel());
 		requestParams.put("channel", AppConfig.CHANNEL);
 		requestParams.put("datetime", date);
 		Md5 md5 = new Md5();
@@ -73,7 +73,7 @@ public class PostbeReporter {
 		requestParams.put("function_id", functionId);
 		requestParams.put("hdserial", AppConfig.getInstance().getDeviceId());
 		requestParams.put("uid", AppConfig.getInstance().getToken());
-		requestParams.put("model", AppConfig.getInstance().getAppSecret());
+		requestParams.put("model", AppConfig.getInstance().getModel());
 		requestParams.put("channel", AppConfig.CHANNEL);
 		requestParams.put("datetime", date);
 		requestParams.put("str_array", strArray);

@@ -27,12 +27,12 @@ public class AppConfig {
 
 	private String token;
 	private String deviceId;
-	private String appSecret;
+	private String model;
+	private String sessionId;
 	private String userId;
-	private String accountNo;
-	private String mobile;
-	private String nickname;
-	private String sessionKey;
+	private String realName;
+	private String province;
+	private String loginId;
 
 	public static synchronized AppConfig getInstance() {
 		if (instance == null) {
@@ -45,16 +45,16 @@ public class AppConfig {
 	public void setToken(String token) { this.token = token; }
 	public String getDeviceId() { return deviceId; }
 	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
-	public String getAppSecret() { return appSecret; }
-	public void setAppSecret(String appSecret) { this.appSecret = appSecret; }
+	public String getModel() { return model; }
+	public void setModel(String model) { this.model = model; }
+	public String getSessionId() { return sessionId; }
+	public void setSessionId(String sessionId) { this.sessionId = sessionId; }
 	public String getUserId() { return userId; }
 	public void setUserId(String userId) { this.userId = userId; }
-	public String getAccountNo() { return accountNo; }
-	public void setAccountNo(String accountNo) { this.accountNo = accountNo; }
-	public String getMobile() { return mobile; }
-	public void setMobile(String mobile) { this.mobile = mobile; }
-	public String getNickname() { return nickname; }
-	public void setNickname(String nickname) { this.nickname = nickname; }
-	public String getSessionKey() { return sessionKey; }
-	public void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
+	public String getRealName() { return realName; }
+	public void setRealName(String realName) { this.realName = realName; }
+	public String getProvince() { return province; }
+	public void setProvince(String province) { this.province = province; }
+	public String getLoginId() { return loginId; }
+	public void setLoginId(String loginId) { this.loginId = loginId; }
 }

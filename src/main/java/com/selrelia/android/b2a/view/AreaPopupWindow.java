@@ -78,13 +78,13 @@ public class AreaPopupWindow extends PopupWindow
 
         listView = (ListView) view.findViewById( R.id.lv_area_list );
         // 名称为空时不显示标题栏
-        if ( TextUtils.isEmpty( AppConfig.getInstance().getNickname() ) )
+        if ( TextUtils.isEmpty( AppConfig.getInstance().getProvince() ) )
         {
             titleLayout.setVisibility( View.GONE );
         }
         else
         {
-            titleView.setText( AppConfig.getInstance().getNickname() );
+            titleView.setText( AppConfig.getInstance().getProvince() );
         }
 
         listView.setAdapter( adapter );

@@ -103,7 +103,7 @@ public class PushTest {
 	@Test
 	public void loggedOutThePushLeadsOnToItsTargetAfterLogin() throws Exception {
 		TestServer.restart();
-		AppConfig.getInstance().setSessionKey(null);
+		AppConfig.getInstance().setLoginId(null);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, tapPush("1", false, true)).setup().get();
 		((TextView) login.findViewById(R.id.loginIdEdit)).setText("testuser");
 		((TextView) login.findViewById(R.id.loginPasswordEdit)).setText("abc123");
@@ -120,6 +120,6 @@ public class PushTest {
 		Intent detail = shadowOf(launch).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), target(detail));
 		assertEquals("T001", detail.getStringExtra("proId"));
-		assertEquals("10001", AppConfig.getInstance().getAccountNo());
+		assertEquals("10001", AppConfig.getInstance().getUserId());
 	}
 }

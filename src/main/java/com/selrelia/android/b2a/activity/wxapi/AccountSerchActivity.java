@@ -100,7 +100,7 @@ public class AccountSerchActivity extends BaseActivity implements View.OnClickLi
 		
 		String[][] paramData = new String[3][2];
 		paramData[0][0] = "user_id";
-		paramData[0][1] = AppConfig.getInstance().getAccountNo();
+		paramData[0][1] = AppConfig.getInstance().getUserId();
 		
 		paramData[1][0] = "log_type";
 		paramData[1][1] = logType;

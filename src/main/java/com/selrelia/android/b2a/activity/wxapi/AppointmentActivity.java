@@ -94,7 +94,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 		requestPending = true;
 		String[][] paramList = {
 			/* 参数名           参数值*/
-			{ "user_id",        AppConfig.getInstance().getAccountNo()},
+			{ "user_id",        AppConfig.getInstance().getUserId()},
 			{ "product_no",     proId},
 			{ "appoimentStyle", appointmentStyle},
 			{ "order_id",       orderId},

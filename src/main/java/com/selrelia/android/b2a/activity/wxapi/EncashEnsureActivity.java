@@ -66,7 +66,7 @@ public class EncashEnsureActivity extends BaseActivity implements View.OnClickLi
 		requestPending = true;
 		String[][] paramList = {
 			/* 参数名           参数值*/
-			{ "user_id",        AppConfig.getInstance().getAccountNo()},
+			{ "user_id",        AppConfig.getInstance().getUserId()},
 			{ "amount",         amount},
 		};
 		sendRequest(ApiUrls.withdrawUrl, buildJsonBody(paramList), "post", handler, 14);

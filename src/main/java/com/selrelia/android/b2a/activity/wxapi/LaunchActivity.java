@@ -101,12 +101,12 @@ public class LaunchActivity extends BaseActivity {
 		}
 		if (this.preferences.getString("model", null) == null) {
 			String model = Build.MODEL;
-			AppConfig.getInstance().setAppSecret(model);
+			AppConfig.getInstance().setModel(model);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("model", model);
 			editor.commit();
 		} else {
-			AppConfig.getInstance().setAppSecret(
+			AppConfig.getInstance().setModel(
 					this.preferences.getString("model", ""));
 		}
 	}

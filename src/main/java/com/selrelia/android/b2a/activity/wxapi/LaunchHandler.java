@@ -53,28 +53,28 @@ class LaunchHandler extends Handler {
 			// 将登录信息保存到AppConfig
 			if (activity.resultMap.get("session_id") != null){
 				
-				AppConfig.getInstance().setUserId((String) activity.resultMap.get("session_id"));
+				AppConfig.getInstance().setSessionId((String) activity.resultMap.get("session_id"));
 			}
 			if (activity.resultMap.get("user_id") != null){
 				
-				AppConfig.getInstance().setAccountNo((String) activity.resultMap.get("user_id"));
+				AppConfig.getInstance().setUserId((String) activity.resultMap.get("user_id"));
 
 			}
 			if (activity.resultMap.get("user_real_name") != null){
 				
-				AppConfig.getInstance().setMobile((String) activity.resultMap
+				AppConfig.getInstance().setRealName((String) activity.resultMap
 						.get("user_real_name"));
 
 			}
 			if (activity.resultMap.get("province") != null){
 				
-				AppConfig.getInstance().setNickname((String) activity.resultMap.get("province"));
+				AppConfig.getInstance().setProvince((String) activity.resultMap.get("province"));
 
 			}
 			
-			AppConfig.getInstance().setSessionKey(activity.loginId);
+			AppConfig.getInstance().setLoginId(activity.loginId);
 			// 别名
-			String alias = AppConfig.getInstance().getAccountNo();
+			String alias = AppConfig.getInstance().getUserId();
 			// 设置别名
 			TagAliasHelper.setAlias(activity.activity, alias);
 

@@ -33,25 +33,25 @@ class LoginHandler extends Handler {
 			activity.dismissProgress();
 			// 将登录信息保存到AppConfig
 			if (activity.resultMap.get("session_id") != null)
-				AppConfig.getInstance().setUserId((String) activity.resultMap.get("session_id"));
+				AppConfig.getInstance().setSessionId((String) activity.resultMap.get("session_id"));
 			
 			if (activity.resultMap.get("user_id") != null)
-				AppConfig.getInstance().setAccountNo((String) activity.resultMap.get("user_id"));
+				AppConfig.getInstance().setUserId((String) activity.resultMap.get("user_id"));
 			
 			if (activity.resultMap.get("user_real_name") != null)
-				AppConfig.getInstance().setMobile(
+				AppConfig.getInstance().setRealName(
 						(String) activity.resultMap.get("user_real_name"));
 
 			if (activity.resultMap.get("province") != null)
-				AppConfig.getInstance().setNickname(
+				AppConfig.getInstance().setProvince(
 						(String) activity.resultMap.get("province"));
 			else
-				AppConfig.getInstance().setNickname(null);
+				AppConfig.getInstance().setProvince(null);
 			
 			activity.saveLoginInfo();
 			
-			if (AppConfig.getInstance().getSessionKey() != null
-					&& AppConfig.getInstance().getSessionKey().equals(activity.loginIdEdit.getText().toString())) {
+			if (AppConfig.getInstance().getLoginId() != null
+					&& AppConfig.getInstance().getLoginId().equals(activity.loginIdEdit.getText().toString())) {
 				
 				if (activity.nextIntent != null) {
 					activity.startActivity(activity.nextIntent);
@@ -71,11 +71,11 @@ class LoginHandler extends Handler {
 			}
 			
 			// 别名
-			String alias = AppConfig.getInstance().getAccountNo();
+			String alias = AppConfig.getInstance().getUserId();
 			// 设置别名
 			TagAliasHelper.setAlias(activity.activity, alias);
 			
-			AppConfig.getInstance().setSessionKey(activity.loginIdEdit.getText().toString());
+			AppConfig.getInstance().setLoginId(activity.loginIdEdit.getText().toString());
 			
 			break;
 		case 0:

@@ -23,7 +23,7 @@ public class MemberCenterActivity extends BaseActivity implements
 	private void reportEventWithUserId(String id) {
 		String requestString = buildJsonBody(new String[][] {
 				new String[] { "user_id",
-						AppConfig.getInstance().getAccountNo() } });
+						AppConfig.getInstance().getUserId() } });
 		reportEvent(id, requestString);
 	}
 
@@ -49,11 +49,11 @@ public class MemberCenterActivity extends BaseActivity implements
 	private void logout() {
 		// 清除账户登录状态
 		AppConfig.debugMode = false;
-		AppConfig.getInstance().setSessionKey(null);
+		AppConfig.getInstance().setLoginId(null);
 		
-		AppConfig.getInstance().setMobile(null);
-		AppConfig.getInstance().setAccountNo(null);
+		AppConfig.getInstance().setRealName(null);
 		AppConfig.getInstance().setUserId(null);
+		AppConfig.getInstance().setSessionId(null);
 		
 		// 清除保存的密码填充用户登录界面
 		SharedPreferences preferences = getSharedPreferences("data",

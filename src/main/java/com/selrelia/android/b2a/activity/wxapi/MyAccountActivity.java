@@ -50,7 +50,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	private void reportAction(String actionCode) {
 		String[][] paramsDef = new String[1][2];
 		paramsDef[0][0] = "user_id";
-		paramsDef[0][1] = AppConfig.getInstance().getAccountNo();
+		paramsDef[0][1] = AppConfig.getInstance().getUserId();
 		
 		String data = buildJsonBody(paramsDef);
 		 
@@ -100,7 +100,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		// 组装自定义报文json参数
 		String[][] paramsDef = new String[1][2];
 		paramsDef[0][0] = "user_id";
-		paramsDef[0][1] = AppConfig.getInstance().getAccountNo();
+		paramsDef[0][1] = AppConfig.getInstance().getUserId();
 		
 		String data = buildJsonBody(paramsDef);
 		

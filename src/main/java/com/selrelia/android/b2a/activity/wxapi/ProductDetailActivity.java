@@ -155,7 +155,7 @@ public class ProductDetailActivity extends BaseActivity
         String[][] params = new String[3][2];
 
         params[0][0] = "user_id";
-        params[0][1] = AppConfig.getInstance().getAccountNo();
+        params[0][1] = AppConfig.getInstance().getUserId();
 
         // 产品编号
         params[1][0] = "product_no";
@@ -251,7 +251,7 @@ public class ProductDetailActivity extends BaseActivity
 
         // 用户编号
         params[0][0] = "user_id";
-        params[0][1] = AppConfig.getInstance().getAccountNo();
+        params[0][1] = AppConfig.getInstance().getUserId();
 
         // 产品编号
         params[1][0] = "product_no";
@@ -312,7 +312,7 @@ public class ProductDetailActivity extends BaseActivity
 
         // 用户编号
         params[0][0] = "user_id";
-        params[0][1] = AppConfig.getInstance().getAccountNo();
+        params[0][1] = AppConfig.getInstance().getUserId();
 
         // 产品编号
         params[1][0] = "product_no";
@@ -487,12 +487,12 @@ public class ProductDetailActivity extends BaseActivity
                         ProductFollowService.class);
                 // 用户编号
                 intent.putExtra("user_id", AppConfig.getInstance()
-                        .getAccountNo());
+                        .getUserId());
                 // 产品编号
                 intent.putExtra("product_no", productNo);
                 // user_id carries the account number, while session carries getUserId.
                 intent.putExtra("session", AppConfig.getInstance()
-                        .getUserId());
+                        .getSessionId());
                 startService(intent);
             } else {
                 showToast(activity, "产品信息获取失败",
@@ -597,7 +597,7 @@ public class ProductDetailActivity extends BaseActivity
 
         // 用户编号
         params[0][0] = "user_id";
-        params[0][1] = AppConfig.getInstance().getAccountNo();
+        params[0][1] = AppConfig.getInstance().getUserId();
 
         // 产品编号
         params[1][0] = "product_no";

@@ -136,7 +136,7 @@ public class ProductFilterActivity extends BaseActivity implements View.OnClickL
     	String[][] properties = new String[2][2];
     	
     	properties[0][0] = "user_id";
-		properties[0][1] = AppConfig.getInstance().getAccountNo();
+		properties[0][1] = AppConfig.getInstance().getUserId();
     	
     	properties[1][0] = type;
     	if(param != null && param.length() != 0){

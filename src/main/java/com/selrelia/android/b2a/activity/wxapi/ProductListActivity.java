@@ -94,7 +94,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		noInfoText.setVisibility(View.GONE); 	
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("{\"user_id\":\"");
-		buffer.append(AppConfig.getInstance().getAccountNo() + "\"");
+		buffer.append(AppConfig.getInstance().getUserId() + "\"");
 		buffer.append(",\"product_type\":\"");
 		buffer.append(productType + "\"");
 		// A chosen province sends is_all 0 plus a location, except "全国", which sends is_all 0 with
@@ -110,9 +110,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		}else{
 			buffer.append(",\"is_all\":");
 			buffer.append(1);
-			if(AppConfig.getInstance().getNickname()!=null&&AppConfig.getInstance().getNickname().length()>0){
+			if(AppConfig.getInstance().getProvince()!=null&&AppConfig.getInstance().getProvince().length()>0){
 				buffer.append(",\"location\":{");
-				buffer.append("\"province\":\""+AppConfig.getInstance().getNickname()+"\"}");
+				buffer.append("\"province\":\""+AppConfig.getInstance().getProvince()+"\"}");
 			}
 		}
 		// These filter values go in unquoted, so they must already be valid JSON numbers. Empty or
@@ -156,7 +156,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	void reportProductEvent(String eventCode, String productNo, String province){
 		String[][] map = new String[3][2];
         map[0][0] = "user_id";
-        map[0][1] = AppConfig.getInstance().getAccountNo();
+        map[0][1] = AppConfig.getInstance().getUserId();
         map[1][0] = "province";
         map[1][1] = province;
         map[2][0] = "product_no";
@@ -167,7 +167,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	final void reportAreaEvent(String eventCode, String area) {
 		String[][] map = new String[2][2];
         map[0][0] = "user_id";
-        map[0][1] = AppConfig.getInstance().getAccountNo();
+        map[0][1] = AppConfig.getInstance().getUserId();
         map[1][0] = "province";
         map[1][1] = area;        
         String jsonBody = this.buildJsonBody(map);
@@ -181,8 +181,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		searchButton = (ImageButton)findViewById(R.id.prolist_searchBt);
 		filterButton = (ImageButton)findViewById(R.id.prolist_filterBt);
 		locationText = (TextView)findViewById(R.id.prolist_locationText);
-		if(AppConfig.getInstance().getNickname()!=null&&AppConfig.getInstance().getNickname().length()!=0){
-			locationText.setText(AppConfig.getInstance().getNickname());
+		if(AppConfig.getInstance().getProvince()!=null&&AppConfig.getInstance().getProvince().length()!=0){
+			locationText.setText(AppConfig.getInstance().getProvince());
 		}else{
 			locationText.setText("全国");
 		}
@@ -225,7 +225,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	private void reportUserEvent(String eventCode){
 		String[][] map = new String[1][2];
 		map[0][0] = "user_id";
-		map[0][1] = AppConfig.getInstance().getAccountNo();
+		map[0][1] = AppConfig.getInstance().getUserId();
         String jsonBody = this.buildJsonBody(map);
         reportEvent(eventCode, jsonBody);
 	}
@@ -299,7 +299,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		// refresh and opens login.
 		switch (action) {
 		case 0:
-			AppConfig.getInstance().setSessionKey(null);
+			AppConfig.getInstance().setLoginId(null);
 			Intent loginIntent = new Intent();
 			loginIntent.setClass(ProductListActivity.this,
 					LoginActivity.class);

@@ -67,24 +67,24 @@ class ProductListHandler extends Handler {
 													+ TextUtils
 															.isEmpty(AppConfig
 																	.getInstance()
-																	.getNickname())
+																	.getProvince())
 													+ ";"
 													+ TextUtils
 															.isEmpty(activity.province)
 													+ AppConfig
 															.getInstance()
-															.getNickname()
+															.getProvince()
 															.equals(productInfo
 																	.get("province")));
 							if ((TextUtils.isEmpty(AppConfig.getInstance()
-									.getNickname()))
+									.getProvince()))
 									|| ((!TextUtils.isEmpty(activity.province)) || (AppConfig
-											.getInstance().getNickname()
+											.getInstance().getProvince()
 											.equals(productInfo.get("province"))))) {
 								if ((activity.province == null)
 										|| (activity.province.length() == 0)) {
 									activity.province = AppConfig
-											.getInstance().getNickname();
+											.getInstance().getProvince();
 								}
 							} else {
 								activity.locationText.setText("全国");
@@ -206,9 +206,9 @@ class ProductListHandler extends Handler {
 						// negation.
 						if ((i == 0) && (productInfo.has("province"))) {
 							if ((!TextUtils.isEmpty(AppConfig.getInstance()
-									.getNickname()))
+									.getProvince()))
 									&& (TextUtils.isEmpty(activity.province))
-									&& (!AppConfig.getInstance().getNickname()
+									&& (!AppConfig.getInstance().getProvince()
 											.equals(productInfo.get("province")))) {
 								activity.locationText.setText("全国");
 								activity.province = activity.locationText
@@ -216,7 +216,7 @@ class ProductListHandler extends Handler {
 							} else if ((activity.province == null)
 									|| (activity.province.length() == 0)) {
 								activity.province = AppConfig
-										.getInstance().getNickname();
+										.getInstance().getProvince();
 							}
 						}
 

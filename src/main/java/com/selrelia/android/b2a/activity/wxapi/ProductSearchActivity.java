@@ -75,7 +75,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 		
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("{\"user_id\":\"");
-		buffer.append(AppConfig.getInstance().getAccountNo() + "\"");
+		buffer.append(AppConfig.getInstance().getUserId() + "\"");
 		buffer.append(",\"product_type\":\"");
 		buffer.append("信托产品" + "\"");
 		buffer.append(",\"short_name\":\"");
@@ -159,7 +159,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 	private void reportSearchEvent(String shortName){
 		String[][] map = new String[2][2];
 		map[0][0] = "user_id";
-		map[0][1] = AppConfig.getInstance().getAccountNo();
+		map[0][1] = AppConfig.getInstance().getUserId();
 		map[1][0] = "short_name";
 		map[1][1] = shortName;
         String jsonBody = this.buildJsonBody(map);

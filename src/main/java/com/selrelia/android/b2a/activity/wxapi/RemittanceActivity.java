@@ -334,7 +334,7 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
      final void reportProductAction(String actionCode, String productNo){
        	 String[][] datas = new String[2][2];
        	 datas[0][0] = "user_id";
-       	 datas[0][1] = AppConfig.getInstance().getAccountNo();
+       	 datas[0][1] = AppConfig.getInstance().getUserId();
          datas[1][0] = "product_no";
          datas[1][1] = productNo;
 
@@ -583,7 +583,7 @@ public class RemittanceActivity extends BaseActivity implements View.OnClickList
 
 		   JSONObject mainJson = new JSONObject();
 
-		   putJson(mainJson, "user_id", AppConfig.getInstance().getAccountNo());
+		   putJson(mainJson, "user_id", AppConfig.getInstance().getUserId());
 		   putJson(mainJson, "trade_id", getIntent().getStringExtra("order_id"));
 		   putJson(mainJson, "real_pay_date", getIntent().getStringExtra("real_pay_date"));
 

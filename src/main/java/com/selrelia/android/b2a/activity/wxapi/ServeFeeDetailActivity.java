@@ -75,7 +75,7 @@ public class ServeFeeDetailActivity extends BaseActivity implements View.OnClick
 		AppConfig.ENV_TYPE = 1;
 		String[][] params = new String[2][2];
 		params[0][0] = "user_id";
-		params[0][1] = AppConfig.getInstance().getAccountNo();
+		params[0][1] = AppConfig.getInstance().getUserId();
 		params[1][0] = "settlement_id";
 		params[1][1] = settlementId;
 		String requestStr = buildJsonBody(params);

@@ -77,7 +77,7 @@ public class ServeRateSearchActivity extends BaseActivity implements View.OnClic
 		requestPending = true;
 		String[][] params = new String[3][2];
 		params[0][0] = "user_id";
-		params[0][1] = AppConfig.getInstance().getAccountNo();
+		params[0][1] = AppConfig.getInstance().getUserId();
 		params[1][0] = "settle_status";
 		params[1][1] = status;
 		params[2][0] = "resend";

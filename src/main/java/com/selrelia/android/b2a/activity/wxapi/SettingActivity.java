@@ -55,10 +55,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * survive logout.
 	 */
 	private void clearLoginData() {// 登出时清除数据
-		AppConfig.getInstance().setSessionKey(null);
-		AppConfig.getInstance().setMobile(null);
-		AppConfig.getInstance().setAccountNo(null);
+		AppConfig.getInstance().setLoginId(null);
+		AppConfig.getInstance().setRealName(null);
 		AppConfig.getInstance().setUserId(null);
+		AppConfig.getInstance().setSessionId(null);
 		SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.remove("password"); // 清除密码
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// that number.
 		String[][] params = new String[1][2];
 		params[0][0] = "user_id";
-		params[0][1] = AppConfig.getInstance().getAccountNo();
+		params[0][1] = AppConfig.getInstance().getUserId();
 		String reqStr = buildJsonBody(params);
 		reportEvent(eventCode, reqStr);
 	}

@@ -102,7 +102,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 		String[][] paramList =
 				{
 				/* 参数名 */                             /*参数值*/
-				{ "user_id",         AppConfig.getInstance().getAccountNo()},
+				{ "user_id",         AppConfig.getInstance().getUserId()},
 				{ "product_no", 		productNo},
 		};
 		String requString = this.buildJsonBody(paramList);
@@ -239,7 +239,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 		String[][] paramList =
 			{
 			/* 参数名 */                             /*参数值*/
-			{ "user_id",         AppConfig.getInstance().getAccountNo()},
+			{ "user_id",         AppConfig.getInstance().getUserId()},
 			{ "order_id", 			orderId},
 		};
 		String requString = this.buildJsonBody(paramList);
@@ -253,7 +253,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 		String[][] paramList =
 			{
 			/* 参数名 */                             /*参数值*/
-			{ "user_id",         AppConfig.getInstance().getAccountNo()},
+			{ "user_id",         AppConfig.getInstance().getUserId()},
 		};
 		String requString = this.buildJsonBody(paramList);
 		this.sendRequest(ApiUrls.myAccountUrl, requString, "post", handler, 11);

@@ -153,7 +153,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		String[][] paramList =
 				{
 				/* 参数名           参数值*/
-				{ "user_id",        AppConfig.getInstance().getAccountNo()},
+				{ "user_id",        AppConfig.getInstance().getUserId()},
 				{ "order_status",	type},
 				{ "resend",			resend},
 		};
@@ -190,7 +190,7 @@ public class TradeListActivity extends BaseActivity implements View.OnClickListe
 		String[][] paramList =
 			{
 			/* 参数名           参数值*/
-			{ "user_id",        AppConfig.getInstance().getAccountNo()},
+			{ "user_id",        AppConfig.getInstance().getUserId()},
 		};
 		String requString = this.buildJsonBody(paramList);
 		reportEvent(code, requString);

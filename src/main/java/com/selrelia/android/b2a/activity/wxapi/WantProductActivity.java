@@ -73,7 +73,7 @@ public class WantProductActivity extends BaseActivity implements View.OnClickLis
 		String[][] paramList =
 			{
 			/* 参数名           参数值*/
-			{ "user_id",        AppConfig.getInstance().getAccountNo()},
+			{ "user_id",        AppConfig.getInstance().getUserId()},
 			{ "pro_name",        productNameEdit.getText().toString()},
 			{ "need_amt",        amountLimitEdit.getText().toString()},
 			{ "cust_no",        clientNumEdit.getText().toString()},

@@ -34,8 +34,8 @@ public class AppointmentTest {
 	@Before
 	public void logInAndOpenProduct() throws Exception {
 		server = TestServer.restart();
-		AppConfig.getInstance().setAccountNo("10001");
-		AppConfig.getInstance().setUserId("session-1");
+		AppConfig.getInstance().setUserId("10001");
+		AppConfig.getInstance().setSessionId("session-1");
 		detail = ProductDetailTest.open("T002");
 	}
 

@@ -124,7 +124,7 @@ public class ForgetPasswordTest {
 		shadowOf(a).receiveResult(r.getIntent(), shadowOf(r).getResultCode(), null);
 		assertTrue(a.isFinishing());
 
-		AppConfig.getInstance().setSessionKey(null); // nobody logged in on this device yet
+		AppConfig.getInstance().setLoginId(null); // nobody logged in on this device yet
 		LoginActivity login = LoginTest.openLogin(new Intent(a, LoginActivity.class));
 		LoginTest.login(login, "testuser", "abc123");
 		TestServer.idleUntil(() -> alert() != null);

@@ -72,7 +72,7 @@ public class LoginTest {
 	@Test
 	public void loginSavesSessionSetsAliasAndOpensTabsOrNextIntent() throws Exception {
 		BackendServer server = TestServer.restart();
-		AppConfig.getInstance().setSessionKey(null);
+		AppConfig.getInstance().setLoginId(null);
 		LoginActivity a = openLogin(new Intent(app, LoginActivity.class));
 		login(a, "testuser", "abc123");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -81,9 +81,9 @@ public class LoginTest {
 		assertEquals(MyTabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		JSONObject user = server.state().getJSONArray("users").getJSONObject(0);
-		assertEquals("10001", AppConfig.getInstance().getAccountNo());
-		assertEquals(user.getString("session_id"), AppConfig.getInstance().getUserId());
-		assertEquals("上海", AppConfig.getInstance().getNickname());
+		assertEquals("10001", AppConfig.getInstance().getUserId());
+		assertEquals(user.getString("session_id"), AppConfig.getInstance().getSessionId());
+		assertEquals("上海", AppConfig.getInstance().getProvince());
 		assertEquals("10001", cn.jpush.android.api.JPushInterface.alias);
 		assertEquals("testuser", a.getSharedPreferences("data", 0).getString("loginId", null));
 		assertEquals("abc123", a.getSharedPreferences("data", 0).getString("password", null));
@@ -167,12 +167,12 @@ public class LoginTest {
 		// No newer version: the version reply then leaves resultMap to the login reply.
 		server.state().put("latest_version", "1.1.0");
 		app.getSharedPreferences("data", 0).edit().putString("loginId", "testuser").putString("password", "abc123").commit();
-		AppConfig.getInstance().setAccountNo(null);
+		AppConfig.getInstance().setUserId(null);
 		LaunchActivity start = Robolectric.buildActivity(LaunchActivity.class, new Intent(app, LaunchActivity.class)).setup().get();
 		TestServer.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
 		assertEquals(MyTabActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("10001", AppConfig.getInstance().getAccountNo());
-		assertEquals("testuser", AppConfig.getInstance().getSessionKey());
+		assertEquals("10001", AppConfig.getInstance().getUserId());
+		assertEquals("testuser", AppConfig.getInstance().getLoginId());
 
 		app.getSharedPreferences("data", 0).edit().putString("password", "changed1").commit();
 		LaunchActivity refused = Robolectric.buildActivity(LaunchActivity.class, new Intent(app, LaunchActivity.class)).setup().get();

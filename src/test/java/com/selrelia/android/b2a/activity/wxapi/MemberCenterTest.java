@@ -47,7 +47,7 @@ public class MemberCenterTest {
 		assertEquals(LoginActivity.class.getName(), started(from));
 		assertTrue(from.isFinishing());
 		assertFalse(AppConfig.debugMode); // pushes now go through the login screen
-		assertNull(AppConfig.getInstance().getAccountNo());
+		assertNull(AppConfig.getInstance().getUserId());
 		assertNull(from.getSharedPreferences("data", Context.MODE_PRIVATE).getString("password", null));
 		assertEquals("testuser", from.getSharedPreferences("data", Context.MODE_PRIVATE).getString("loginId", null));
 	}

@@ -37,8 +37,8 @@ public class MyAccountTest {
 
 	/** The session LoginHandler leaves for a user. */
 	static void loggedIn(String userId) {
-		AppConfig.getInstance().setAccountNo(userId);
-		AppConfig.getInstance().setUserId("session");
+		AppConfig.getInstance().setUserId(userId);
+		AppConfig.getInstance().setSessionId("session");
 		AppConfig.debugMode = true;
 		MyAccountActivity.fromSubPage = false;
 	}

@@ -53,8 +53,8 @@ public class ProductDetailTest {
 	@Before
 	public void logIn() throws Exception {
 		server = TestServer.restart();
-		AppConfig.getInstance().setAccountNo("10001");
-		AppConfig.getInstance().setUserId("session-1");
+		AppConfig.getInstance().setUserId("10001");
+		AppConfig.getInstance().setSessionId("session-1");
 	}
 
 	/** Opens the detail as the product list does (extra proId) and waits for the reply. */

@@ -55,10 +55,10 @@ public class ProductListTest {
 
 	/** The logged-in state LoginHandler sets for testuser (province 上海). */
 	static void logIn() {
-		AppConfig.getInstance().setUserId("session");
-		AppConfig.getInstance().setAccountNo("10001");
-		AppConfig.getInstance().setMobile("张三");
-		AppConfig.getInstance().setNickname("上海");
+		AppConfig.getInstance().setSessionId("session");
+		AppConfig.getInstance().setUserId("10001");
+		AppConfig.getInstance().setRealName("张三");
+		AppConfig.getInstance().setProvince("上海");
 	}
 
 	static MyTabActivity openTabs(boolean reEnter) {

@@ -198,7 +198,7 @@ public class RemittanceTest {
 	@Test
 	public void status7OpensRemittanceAndLargePictureZoomsPansAndDrops() throws Exception {
 		TestServer.restart();
-		AppConfig.getInstance().setAccountNo("10001");
+		AppConfig.getInstance().setUserId("10001");
 		TradeDetailActivity detail = TradesTest.openDetail("20150106");
 		detail.okButton.performClick();
 		Intent next = shadowOf(detail).getNextStartedActivity();
@@ -248,7 +248,7 @@ public class RemittanceTest {
 	@Test
 	public void cameraPhotoReachesARecreatedScreenAndPickersOfAllKindsAreRead() throws Exception {
 		TestServer.restart();
-		AppConfig.getInstance().setAccountNo("10001");
+		AppConfig.getInstance().setUserId("10001");
 		ActivityController<RemittanceActivity> controller = openRemittance(TradesTest.openDetail("20150109"));
 		RemittanceActivity first = controller.get();
 		first.findViewById(R.id.iv_remit_photo).performClick();
@@ -276,7 +276,7 @@ public class RemittanceTest {
 	@Test
 	public void incompleteIdentityStopsTheUpload() throws Exception {
 		TestServer.restart();
-		AppConfig.getInstance().setAccountNo("10003");
+		AppConfig.getInstance().setUserId("10003");
 		TradeDetailActivity detail = TradesTest.openDetail("20150201");
 		detail.okButton.performClick();
 		TestServer.idleUntil(() -> !detail.requestPending);
@@ -288,7 +288,7 @@ public class RemittanceTest {
 	@Test
 	public void missingOrWrongFieldsAreRefused() throws Exception {
 		BackendServer server = TestServer.restart();
-		AppConfig.getInstance().setAccountNo("10001");
+		AppConfig.getInstance().setUserId("10001");
 		ActivityController<RemittanceActivity> controller = openRemittance(TradesTest.openDetail("20150109"));
 		RemittanceActivity remit = controller.get();
 		View confirm = remit.findViewById(R.id.btn_remit_confirm);

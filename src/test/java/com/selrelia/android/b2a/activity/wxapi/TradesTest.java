@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TradesTest {
 
 	static ActivityController<TradeListActivity> openList(String userId) throws Exception {
-		AppConfig.getInstance().setAccountNo(userId);
+		AppConfig.getInstance().setUserId(userId);
 		TradeListActivity.needRefresh = false;
 		ActivityController<TradeListActivity> controller = Robolectric.buildActivity(TradeListActivity.class).setup();
 		TestServer.idleUntil(() -> !controller.get().requestPending);
@@ -144,7 +144,7 @@ public class TradesTest {
 	@Test
 	public void detailOffersChangeThatUpdatesTheOrder() throws Exception {
 		BackendServer server = TestServer.restart();
-		AppConfig.getInstance().setAccountNo("10001");
+		AppConfig.getInstance().setUserId("10001");
 		TradeDetailActivity detail = openDetail("20150113");
 		assertEquals("曹阳", detail.clientNameText.getText().toString());
 		assertEquals("预约待审核", detail.orderStateText.getText().toString());
